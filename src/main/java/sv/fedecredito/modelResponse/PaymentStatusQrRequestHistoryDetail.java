@@ -1,0 +1,18 @@
+package sv.fedecredito.modelResponse;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same keys as StatusQrRequestHistoryDetail, but kept as a separate type.
+ */
+public class PaymentStatusQrRequestHistoryDetail {
+
+    @SerializedName("id")
+    @Expose
+    public String id;
+    @SerializedName("descripcion")
+    @Expose
+    public String descripcion;
+
+}
