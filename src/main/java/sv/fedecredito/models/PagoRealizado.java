@@ -3,7 +3,7 @@ package sv.fedecredito.models;
 /**
  * Breakdown of one payment already made.
  */
-public class PagoRealizado {
+public class PagoRealizado implements java.io.Serializable {
 
     /**
      * These keys are static but not final, so any code can reassign them at runtime.

@@ -1,0 +1,4 @@
+package sv.fedecredito.modelRequest;
+
+public class GeoCatRequest extends GeneralRequest {
+}
