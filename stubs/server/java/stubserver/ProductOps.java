@@ -1,0 +1,217 @@
+// Stand-in for the bank's servers: product lists and product details (SERVER-API §5.1-§5.7). Not
+// part of the app.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+public class ProductOps {
+
+    public static final int NO_PRODUCTS = -6;
+    public static final int PRODUCT_NOT_FOUND = 20;
+
+    static void register(StubServer server) {
+        server.soap("GetProductos", ProductOps::products);
+        server.soap("ConsultarCtaAhorro", call -> account(call, "AHO"));
+        server.soap("ConsultarCtaCorriente", call -> account(call, "COR"));
+        server.soap("ConsultarAhorroProgramado", ProductOps::programmedSaving);
+        server.soap("ConsultarDepositoPlazo", ProductOps::termDeposit);
+        server.soap("ConsultarPrestamo", ProductOps::loan);
+        server.soap("ConsultarTarjetaCredito", ProductOps::creditCard);
+        server.soap("ConsultarFedepuntos", ProductOps::fedePuntos);
+    }
+
+    /**
+     * §5.1: the user's products of tipoProducto (and tipoSubProducto when sent); -6 when none.
+     */
+    static JsonObject products(SoapCall call) {
+        String tipo = call.text("tipoProducto");
+        String sub = call.text("tipoSubProducto");
+        JsonArray productos = new JsonArray();
+        for (Store.Product product : call.user.productos) {
+            if ((tipo.isEmpty() || product.tipoProducto.equals(tipo))
+                    && (sub.isEmpty() || product.subProducto.equals(sub))) {
+                productos.add(product.toJson());
+            }
+        }
+        if (productos.size() == 0) {
+            return SoapOp.reply(NO_PRODUCTS, "No posee productos de este tipo.");
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.add("productos", productos);
+        return reply;
+    }
+
+    /**
+     * §5.2: savings (AHO) or current (COR) account by numeroCuenta.
+     */
+    static JsonObject account(SoapCall call, String subProducto) {
+        Store.Product account = find(call, "numeroCuenta", "CAP", subProducto);
+        if (account == null) {
+            return notFound();
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.addProperty("numeroCuenta", account.numeroProducto);
+        reply.addProperty("saldoActual", account.saldoActual);
+        reply.addProperty("saldoDisponible", account.saldoDisponible);
+        reply.addProperty("saldoRestringido", account.saldoRestringido);
+        reply.add("ultimosMovimientos", Store.toJson(account.ultimosMovimientos));
+        return reply;
+    }
+
+    /**
+     * §5.3.
+     */
+    static JsonObject programmedSaving(SoapCall call) {
+        Store.Product saving = find(call, "numeroCuenta", "CAP", "APR");
+        if (saving == null) {
+            return notFound();
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.addProperty("numeroCuenta", saving.numeroProducto);
+        reply.addProperty("saldoActual", saving.saldoActual);
+        reply.addProperty("monto", saving.monto);
+        reply.addProperty("cuota", saving.cuota);
+        reply.addProperty("fechaProxCuota", saving.fechaProxCuota);
+        reply.addProperty("fechaVencimiento", saving.fechaVencimiento);
+        reply.add("ultimosMovimientos", Store.toJson(saving.ultimosMovimientos));
+        return reply;
+    }
+
+    /**
+     * §5.4: the number comes in numeroCuenta and goes back as numeroDPF.
+     */
+    static JsonObject termDeposit(SoapCall call) {
+        Store.Product deposit = find(call, "numeroCuenta", "CAP", "DPF");
+        if (deposit == null) {
+            return notFound();
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.addProperty("numeroDPF", deposit.numeroProducto);
+        reply.addProperty("monto", deposit.monto);
+        reply.addProperty("fechaApertura", deposit.fechaApertura);
+        reply.addProperty("fechaVencimiento", deposit.fechaVencimiento);
+        reply.addProperty("fechaUltRenovacion", deposit.fechaUltRenovacion);
+        reply.addProperty("plazoPactado", deposit.plazoPactado);
+        reply.add("ultimosMovimientos", Store.toJson(deposit.ultimosMovimientos));
+        return reply;
+    }
+
+    /**
+     * §5.5: montoPagar is what settles the loan on fechaDatos: the balance, the interest accrued
+     * since the last payment (or the grant) up to that date, and the arrears.
+     */
+    static JsonObject loan(SoapCall call) {
+        Store.Product loan = find(call, "numeroPrestamo", "COL", null);
+        if (loan == null) {
+            return notFound();
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.addProperty("codigoEntidad", loan.codigoEntidad);
+        reply.addProperty("nombreEntidad", loan.nombreEntidad);
+        reply.addProperty("numeroPrestamo", loan.numeroProducto);
+        reply.addProperty("fechaOtorgamiento", loan.fechaOtorgamiento);
+        reply.addProperty("fechaVencimiento", loan.fechaVencimiento);
+        reply.addProperty("monto", loan.monto);
+        reply.addProperty("cuota", loan.cuota);
+        reply.addProperty("saldoActual", loan.saldoActual);
+        reply.addProperty("saldoMora", loan.saldoMora);
+        reply.addProperty("fechaPago", loan.fechaPago);
+        reply.addProperty("montoPagar", amountToSettle(loan, call.text("fechaDatos")));
+        reply.add("pagosRealizados", Store.toJson(loan.pagosRealizados));
+        return reply;
+    }
+
+    static double amountToSettle(Store.Product loan, String fechaDatos) {
+        LocalDate at = Store.parseDate(fechaDatos);
+        if (at == null) {
+            at = LocalDate.now();
+        }
+        LocalDate since = loan.pagosRealizados.isEmpty()
+                ? Store.parseDate(loan.fechaOtorgamiento)
+                : Store.parseDate(loan.pagosRealizados.get(0).fechaPago);
+        long days = since == null ? 0 : Math.max(0, ChronoUnit.DAYS.between(since, at));
+        double interest = loan.saldoActual * loan.tasaInteres / 100.0 * days / 365.0;
+        return Store.round2(loan.saldoActual + interest + loan.saldoMora);
+    }
+
+    /**
+     * §5.6.
+     */
+    static JsonObject creditCard(SoapCall call) {
+        Store.Product card = find(call, "numeroTarjeta", "TAR", null);
+        if (card == null) {
+            return notFound();
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.addProperty("codigoEntidad", card.codigoEntidad);
+        reply.addProperty("nombreEntidad", card.nombreEntidad);
+        reply.addProperty("numeroTarjeta", card.numeroProducto);
+        reply.addProperty("tipoTarjeta", card.tipoTarjeta);
+        reply.addProperty("monto", card.monto);
+        reply.addProperty("saldoActual", card.saldoActual);
+        reply.addProperty("saldoDisponible", card.saldoDisponible);
+        reply.addProperty("saldoCorte", card.saldoCorte);
+        reply.addProperty("saldoMora", card.saldoMora);
+        reply.addProperty("pagoMinimo", card.pagoMinimo);
+        reply.addProperty("pagoContado", card.pagoContado);
+        reply.addProperty("pagosVencidos", card.pagosVencidos);
+        reply.addProperty("fechaUltPago", card.fechaUltPago);
+        reply.addProperty("fechaProxPago", card.fechaProxPago);
+        reply.addProperty("creditos", card.creditos);
+        reply.addProperty("debitos", card.debitos);
+        reply.addProperty("autPendientes", card.autPendientes);
+        reply.addProperty("url", card.url);
+        reply.add("ultimosMovimientos", Store.toJson(card.ultimosMovimientos));
+        return reply;
+    }
+
+    /**
+     * §5.7: codigoEntidad comes as text here; montoDolares is the points at the card's
+     * conversion factor.
+     */
+    static JsonObject fedePuntos(SoapCall call) {
+        Store.Product card = find(call, "numeroTarjeta", "TAR", null);
+        if (card == null) {
+            return notFound();
+        }
+        JsonObject reply = SoapOp.ok();
+        reply.addProperty("codigoEntidad", card.codigoEntidad);
+        reply.addProperty("nombreEntidad", card.nombreEntidad);
+        reply.addProperty("numeroTarjeta", card.numeroProducto);
+        reply.addProperty("nombreTarjeta", card.nombreTarjeta);
+        reply.addProperty("tipoTarjeta", card.tipoTarjeta);
+        reply.addProperty("fedepuntos", card.fedepuntos);
+        reply.addProperty("montoDolares", Store.round2(card.fedepuntos * card.factorConversion));
+        reply.addProperty("saldoActual", card.saldoActual);
+        reply.addProperty("saldoInicial", card.saldoInicial);
+        reply.addProperty("puntosAcreditados", card.puntosAcreditados);
+        reply.addProperty("puntosCanjeados", card.puntosCanjeados);
+        reply.addProperty("puntosVencidos", card.puntosVencidos);
+        reply.addProperty("url", card.url);
+        return reply;
+    }
+
+    /**
+     * The session user's product with the number in numberKey, of that type (and sub-type when
+     * given) and, when codigoEntidad is sent, of that entity; null otherwise.
+     */
+    static Store.Product find(SoapCall call, String numberKey, String tipo, String subProducto) {
+        Store.Product product = call.user.product(call.text(numberKey));
+        if (product == null || !product.is(tipo, subProducto)) {
+            return null;
+        }
+        int entity = call.integer("codigoEntidad");
+        if (entity != 0 && entity != product.codigoEntidad) {
+            return null;
+        }
+        return product;
+    }
+
+    private static JsonObject notFound() {
+        return SoapOp.reply(PRODUCT_NOT_FOUND, "El producto consultado no existe.");
+    }
+}
