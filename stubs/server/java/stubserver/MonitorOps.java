@@ -11,6 +11,7 @@ public class MonitorOps {
 
     static void register(StubServer server) {
         server.rest("POST", PREFIX + "EnviarRegistroLogin", (request, store) -> record("EnviarRegistroLogin", request, store));
+        server.rest("POST", PREFIX + "EnviarNovedadesWebPlataforma", (request, store) -> record("EnviarNovedadesWebPlataforma", request, store));
     }
 
     /**

@@ -125,7 +125,7 @@ public class ProductOps {
         return reply;
     }
 
-    static double amountToSettle(Store.Product loan, String fechaDatos) {
+    public static double amountToSettle(Store.Product loan, String fechaDatos) {
         LocalDate at = Store.parseDate(fechaDatos);
         if (at == null) {
             at = LocalDate.now();

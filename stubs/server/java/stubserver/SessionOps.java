@@ -28,6 +28,13 @@ public class SessionOps {
         if (user.claveProvisional) {
             return SoapOp.reply(PROVISIONAL_PASSWORD, "Su clave es provisional. Debe cambiarla para continuar.");
         }
+        return openSession(call, user);
+    }
+
+    /**
+     * The answer of a successful Login, also given by ActivarUsuario (AccountOps).
+     */
+    static JsonObject openSession(SoapCall call, Store.User user) {
         Store.Session session = call.store.openSession(user, call.text("serialDispositivo"));
         String now = Store.now(Store.SESSION_INFO);
         String lastSession = user.ultimaSesion.isEmpty() ? now : user.ultimaSesion;

@@ -220,10 +220,26 @@ public class Store {
     private final Map<String, String> linkIds = new HashMap<>();
     /** Bodies received by the monitor endpoints, by endpoint name, oldest first. */
     private final Map<String, List<JsonObject>> monitorRecords = new HashMap<>();
+    /** Applications of the product request form (AccountOps), oldest first. */
+    private final List<AccountOps.ProductApplication> productApplications = new ArrayList<>();
+    /** CMS: service points of the branch locator, and departments with their municipalities. */
+    private final List<CmsOps.ServicePoint> servicePoints;
+    private final List<CmsOps.Department> departments;
 
     // Later areas (third-party products, payments, collectors, remittances, QR, CMS, Parse) keep
     // their state in fields here and read their seed from their own section of the data file,
     // as load() does for "entidades" and "usuarios".
+
+    /** Transfers and remittances (TransferOps), from the "transferencias" section. */
+    public final TransferOps.Data transfers;
+    /** Phone top-ups and bill collectors (CollectorOps), from the "colectores" section. */
+    public final CollectorOps.Data collectors;
+    /** Promotions, partner stores, purchase reports and Parse installations (PromoOps), from "promociones". */
+    public final PromoOps.Data promos;
+    /** Third parties' loans and cards (PaymentOps), from the "pagos" section. */
+    public final PaymentOps.Data payments;
+    /** QR payment codes and their payments (QrOps), from the "qr" section. */
+    public final QrOps.Data qr;
 
     public static Store load(Path dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
@@ -253,6 +269,13 @@ public class Store {
             }
             users.put(key(user.usuario), user);
         }
+        transfers = new TransferOps.Data(seed.getAsJsonObject("transferencias"));
+        collectors = new CollectorOps.Data(seed.getAsJsonObject("colectores"));
+        promos = new PromoOps.Data(seed.getAsJsonObject("promociones"));
+        payments = new PaymentOps.Data(seed.getAsJsonObject("pagos"));
+        qr = new QrOps.Data(this, seed.getAsJsonObject("qr"));
+        servicePoints = CmsOps.servicePoints(seed);
+        departments = CmsOps.departments(seed);
     }
 
     // ---- users and sessions ----
@@ -371,6 +394,26 @@ public class Store {
 
     public synchronized List<JsonObject> monitorRecords(String endpoint) {
         return new ArrayList<>(monitorRecords.getOrDefault(endpoint, new ArrayList<>()));
+    }
+
+    // ---- product applications ----
+
+    public synchronized void addProductApplication(AccountOps.ProductApplication application) {
+        productApplications.add(application);
+    }
+
+    public synchronized List<AccountOps.ProductApplication> productApplications() {
+        return new ArrayList<>(productApplications);
+    }
+
+    // ---- CMS ----
+
+    public synchronized List<CmsOps.ServicePoint> servicePoints() {
+        return new ArrayList<>(servicePoints);
+    }
+
+    public synchronized List<CmsOps.Department> departments() {
+        return new ArrayList<>(departments);
     }
 
     // ---- generated values ----

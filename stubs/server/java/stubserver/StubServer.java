@@ -100,8 +100,14 @@ public class StubServer {
         SessionOps.register(this);
         ProductOps.register(this);
         QrOps.register(this);
+        PaymentOps.register(this);
         MonitorOps.register(this);
         PublicIpOps.register(this);
+        CollectorOps.register(this);
+        TransferOps.register(this);
+        CmsOps.register(this);
+        PromoOps.register(this);
+        AccountOps.register(this);
     }
 
     /**

@@ -376,11 +376,12 @@ public class MainActivity extends AppCompatActivity implements Foreground.Listen
     }
 
     public void loadFoundTransferTransaction(Fragment fragment, String fragmentName, int tittleId) {
-        // Only id 3 needs credit cards. They are passed as "credits_cards" and must be set before
-        // loadPrimaryFragment commits the fragment.
+        // Only id 3 needs credit cards; without any, the no-product message names credit cards
+        // (id 6). They are passed as "credits_cards" and must be set before loadPrimaryFragment
+        // commits the fragment.
         if (tittleId == 3) {
             if (Utility.getProductsCreditCards().size() == 0) {
-                showNoProductMessage(tittleId);
+                showNoProductMessage(6);
                 closeMainMenu();
                 return;
             }

@@ -123,7 +123,7 @@ public class ForgotPassword extends Fragment implements View.OnClickListener,OnP
             mFingerPrintRequest.setNombreClienteTicularCtaOrigen(mEditTextUserName.getText().toString());
 
             mFingerPrintRequest.setCodigoBankworks(util.getPreferenceInt("codigoBankworks", getActivity()));
-            mFingerPrintRequest.setCodigoEntidad(util.getPreferenceInt("codigoEntidad", getActivity()));
+            mFingerPrintRequest.setCodigoEntidad(util.getPreferenceInt("CODIGO_ENTIDAD", getActivity()));
             mFingerPrintRequest.setDui(util.getPreference("dui", getActivity()));
 
 

@@ -537,6 +537,9 @@ public class PartnerStoreFragment extends Fragment implements
             if(!mFadeInFlag) {
                 //execute fade in animation
                 makeFadeInAnimation();
+                // The filters are filled once the first page shows. The department spinner's first
+                // selection (id 0) then reloads page 1, so the two loads never add up.
+                loadDepartments();
             }
 
             //if there's less than 6 items displayed
@@ -613,6 +616,8 @@ public class PartnerStoreFragment extends Fragment implements
      */
     public void makeFadeInAnimation(){
 
+        // The content starts INVISIBLE in onCreateView; an animation alone does not show it.
+        mLinearLayoutMainContent.setVisibility(View.VISIBLE);
         // load the animation
         Animation animFadein = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
         // start the animation

@@ -26,6 +26,7 @@ import sv.fedecredito.Utilities.DuiMaskWatcher;
 import sv.fedecredito.Utilities.Utility;
 import sv.fedecredito.adapters.OffersAdapter;
 import sv.fedecredito.adapters.PartnerEntityAdapter;
+import sv.fedecredito.fedemovil.MainActivity;
 import sv.fedecredito.fedemovil.R;
 import sv.fedecredito.fedemovil.StartActivity;
 import sv.fedecredito.managers.ApiManager;
@@ -94,8 +95,14 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ((StartActivity) getActivity()).setToolbarTitle(R.string.text_purchase_report);
-        ((StartActivity) getActivity()).showNavigationIcon();
+        // Opened from the start screen (StartActivity) and, after login, from the drawer
+        // (MainActivity), which has no navigation icon to show.
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setToolbarTitle(R.string.text_purchase_report);
+        } else {
+            ((StartActivity) getActivity()).setToolbarTitle(R.string.text_purchase_report);
+            ((StartActivity) getActivity()).showNavigationIcon();
+        }
 
         mScrvContent = (ScrollView) view.findViewById(R.id.scroll_view_content);
         mTxvOffersTag = (TextView) view.findViewById(R.id.text_view_promotions_tag);
@@ -230,7 +237,7 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
             request.setEmail(mEdtEmail.getText().toString());
             request.setAmount(Double.parseDouble(mEdtAmount.getText().toString()));
 
-            ((StartActivity) getActivity()).showProgressDialog(R.string.text_reporting_purchase);
+            showProgressDialog(R.string.text_reporting_purchase);
             ApiManager.getInstance(getContext()).makePurchaseReport(request, this);
         }
     }
@@ -241,69 +248,69 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
      */
     public boolean isDataValid() {
         if (mOfferSelected == null) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_select_an_offer_to_report);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_select_an_offer_to_report);
             return false;
         }
 
         if (mPartnerEntitySelected == null) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_select_an_entity_to_report);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_select_an_entity_to_report);
             return false;
         }
 
         // The empty check comes before the length check so an empty field gets its own message.
         if (mEdtCreditCard.getText().toString().length() == 0) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_credit_card_number);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_credit_card_number);
             return false;
         }
 
         // Spaces are removed before counting, so a spaced 16-digit number such as "1234 5678 9012
         // 3456" (19 characters) passes.
         if (mEdtCreditCard.getText().toString().replace(" ","").length() != 16) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_credit_card_number);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_credit_card_number);
             return false;
         }
 
         if (mEdtName.getText().toString().length() == 0) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_full_name);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_full_name);
             return false;
         }
 
         if (mEdtDUI.getText().toString().length() == 0) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_dui);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_dui);
             return false;
         }
 
         // Dashes are removed before counting, e.g. "01234567-8" has 9 characters left.
         if (mEdtDUI.getText().toString().replace("-","").length() != 9) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_dui);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_dui);
             return false;
         }
 
         if (mEdtPhone.getText().toString().length() == 0) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_phone);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_phone);
             return false;
         }
 
         // The phone needs exactly 8 characters. Nothing is stripped, so spaces or dashes count
         // toward the length.
         if (mEdtPhone.getText().toString().length() != 8) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_phone);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_phone);
             return false;
         }
 
         if (mEdtEmail.getText().toString().length() == 0) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_email);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_email);
             return false;
         }
 
         if (!isValidEmail(mEdtEmail.getText().toString())) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_email);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_invalid_email);
             return false;
         }
 
         // The amount is only checked for being non-empty.
         if (mEdtAmount.getText().toString().length() == 0) {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_amount);
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_amount);
             return false;
         }
 
@@ -339,22 +346,66 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
         }
     }
 
+    /**
+     * The calls below go to the activity that hosts the form: StartActivity before login,
+     * MainActivity from the drawer.
+     */
+    private void showGeneralMessage(int titleMessage, int message) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showGeneralMessage(titleMessage, message);
+        } else {
+            ((StartActivity) getActivity()).showGeneralMessage(titleMessage, message);
+        }
+    }
+
+    private void showGeneralMessage(int titleMessage, String message) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showGeneralMessage(titleMessage, message);
+        } else {
+            ((StartActivity) getActivity()).showGeneralMessage(titleMessage, message);
+        }
+    }
+
+    private void showProgressDialog(int messageId) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showProgressDialog(messageId);
+        } else {
+            ((StartActivity) getActivity()).showProgressDialog(messageId);
+        }
+    }
+
+    private void hideProgressDialog() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).hideProgressDialog();
+        } else {
+            ((StartActivity) getActivity()).hideProgressDialog();
+        }
+    }
+
+    private void loadRoot() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).loadRoot();
+        } else {
+            ((StartActivity) getActivity()).loadRoot();
+        }
+    }
+
     private boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     @Override
     public void onPurchaseReport(boolean success, String message) {
-        ((StartActivity) getActivity()).hideProgressDialog();
+        hideProgressDialog();
 
         // On success, a message is shown and the app returns to the root screen. On failure, the
         // server message is shown and the form keeps its input.
         if(success){
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, R.string.text_purchase_report_successful);
-            ((StartActivity) getActivity()).loadRoot();
+            showGeneralMessage(R.string.text_purchase_report, R.string.text_purchase_report_successful);
+            loadRoot();
         }
         else {
-            ((StartActivity) getActivity()).showGeneralMessage(R.string.text_purchase_report, message);
+            showGeneralMessage(R.string.text_purchase_report, message);
         }
     }
 

@@ -359,14 +359,14 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
                 servicesCollectorDetail.setArguments(args);
 
                 // The length rules apply only to collector 18. A scanned code (reference 2) must
-                // be exactly 46 characters, and any other code exactly 29. Collector 19 has no
-                // length check here.
+                // be exactly 46 characters, and a typed NPE (reference 1) exactly 29; a leasing
+                // code (reference 4) is limited by its field. Collector 19 has no length check here.
                 if (reference == 2 && mService.getCodigoColector() == 18) {
                     if (barcode.length() != 46) {
                         Toast.makeText(requireContext(), "El c\u00f3digo es inv\u00e1lido.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (barcode.length() != 29 && mService.getCodigoColector() == 18) {
+                } else if (reference == 1 && barcode.length() != 29 && mService.getCodigoColector() == 18) {
                     Toast.makeText(requireContext(), "El NPE es inv\u00e1lido.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -905,8 +905,12 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The bill adapter must set a BillAdapterHolder tag on every row. Here, unlike in
-                // the other listeners, the view is not checked for null.
+                // The bill adapter must set a BillAdapterHolder tag on every row. A spinner restored
+                // from the back stack reports its selection once before its rows exist, without a
+                // view; as in the other listeners, that report is skipped.
+                if (view == null) {
+                    return;
+                }
                 BillAdapter.BillAdapterHolder tag = (BillAdapter.BillAdapterHolder) view.getTag();
                 if (tag.Type.getTipo() != -1) {
                     mBill = tag.Type;

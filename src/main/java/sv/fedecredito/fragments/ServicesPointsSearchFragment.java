@@ -190,8 +190,8 @@ public class ServicesPointsSearchFragment extends Fragment implements AdapterVie
         Bundle bundle = new Bundle();
         bundle.putInt("service_type",servicePoint.getType());
         bundle.putSerializable("service_point",servicePoint);
-        bundle.putDouble("user_lat",mLatitude);
-        bundle.putDouble("user_lng",mLongitude);
+        bundle.putDouble(ServicesPointAgencyDetailFragment.TAG_LATITUDE,mLatitude);
+        bundle.putDouble(ServicesPointAgencyDetailFragment.TAG_LONGITUDE,mLongitude);
         fragment.setArguments(bundle);
 
         ((StartActivity) getActivity()).loadSecondaryFragment(fragment, "ServicesPointAgencyDetailFragment");

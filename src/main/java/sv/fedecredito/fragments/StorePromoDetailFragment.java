@@ -201,9 +201,9 @@ public class StorePromoDetailFragment extends Fragment implements View.OnClickLi
         }
 
         // Ocular ubicacion si no hay informacion
-        if (mStore.getBranches().size() == 0) {
+        if (mStore.getBranches() == null || mStore.getBranches().size() == 0) {
             // Without branches the location screen has nothing to show, since it reads the first
-            // branch.
+            // branch. A store from stores/near-me (Utility.getStore) comes without branches.
             mLinearLayoutLocation.setVisibility(View.INVISIBLE);
         }
 

@@ -258,7 +258,7 @@ public class ApiManager {
     public void getServicesPointNextToMe(double latitude, double longitude, OnServicesPointsListener listener){
         mOnServicesPointsListener = listener;
 
-        String url = URL_BASE + "branches/near-me?";
+        String url = URL_BASE + "branches/near-me?lat=" + latitude + "&lng=" + longitude;
 
         AjaxCallback<JSONArray> servicesPointsJsonCb = new AjaxCallback<JSONArray>() {
             public void callback(String url, JSONArray jsonResponse, AjaxStatus status) {
@@ -1116,9 +1116,12 @@ public class ApiManager {
 
                         if(code == REQUEST_OK){
                             ArrayList<Producto> productos = Utility.getProductos(object.getJSONArray("productos"));
-                            // Only the session token is stored here. Unlike login, this leaves
-                            // email, customer name and last-session info unchanged.
+                            // Stored as login does, so the home screen finds the customer name
+                            // and last-session info of this user even on a fresh install.
                             PreferencesManager.getInstance(mContext).setSessionToken(object.getString("token"));
+                            PreferencesManager.getInstance(mContext).setUserEmail(object.getString("email"));
+                            PreferencesManager.getInstance(mContext).setCustomerName(object.getString("nombreCliente"));
+                            PreferencesManager.getInstance(mContext).setLastSessionInfo(object.getString("infoUltimaSesion"));
                             mOnLoginListener.OnLogin(true, productos, code, null);
                         } else {
                             String description = object.getString("descripcionMensaje");

@@ -1,0 +1,142 @@
+package sv.fedecredito.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import sv.fedecredito.Interfaces.OnProductListener;
+import sv.fedecredito.Interfaces.OnUserInteractionListener;
+import sv.fedecredito.Interfaces.Section;
+import sv.fedecredito.Utilities.Utility;
+import sv.fedecredito.adapters.CreditAdapter;
+import sv.fedecredito.fedemovil.MainActivity;
+import sv.fedecredito.fedemovil.R;
+import sv.fedecredito.managers.ApiManager;
+import sv.fedecredito.managers.FontsManager;
+import sv.fedecredito.managers.PreferencesManager;
+import sv.fedecredito.modelRequest.ProductRequest;
+import sv.fedecredito.models.Producto;
+
+/**
+ * Lists the user's credits (loans) grouped under section headers. Tapping a credit row opens
+ * CreditDetail for it; header rows do nothing. Reached both from the products menu and from the
+ * payments menu.
+ */
+public class Credit extends Fragment implements AdapterView.OnItemClickListener, OnProductListener {
+
+    private ListView mListView;
+    private TextView mTextViewDate;
+    private TextView mTextViewErrorMessage;
+    private ProgressBar mProgressBarCredits;
+    private CreditAdapter mAdapter;
+    private ArrayList<Section> mListElements = new ArrayList<>();
+    private HashMap<String, String> mSectionHeader;
+    private View mView;
+
+    private LinearLayout mLinearLayoutMainContent;
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        if (Utility.getDisablePopAnimationFlag()) {
+            Animation animation = new Animation() {
+            };
+            animation.setDuration(0);
+            return animation;
+        }
+        return super.onCreateAnimation(transit, enter, nextAnim);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((MainActivity) getActivity()).setToolbarTitle(R.string.text_credits);
+        ((MainActivity) getActivity()).setUserInteractionListener(new OnUserInteractionListener() {
+            @Override
+            public void onUserInteraction() {
+                ((MainActivity) getActivity()).restartAlarm();
+            }
+        });
+
+        // The view is inflated and the credits are requested only once per fragment instance.
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.fragment_credit, container, false);
+            mLinearLayoutMainContent = (LinearLayout) mView.findViewById(R.id.linear_layout_main_content);
+            mTextViewDate = (TextView) mView.findViewById(R.id.text_view_query_date);
+            mListView = (ListView) mView.findViewById(R.id.list_credits);
+            mProgressBarCredits = (ProgressBar) mView.findViewById(R.id.progress_bar_current_account);
+            mTextViewErrorMessage = (TextView) mView.findViewById(R.id.text_view_error_message);
+
+            mTextViewErrorMessage.setTypeface(FontsManager.getInstance(getActivity()).getRobotoLight());
+            mTextViewDate.setTypeface(FontsManager.getInstance(getActivity()).getRobotoMedium());
+
+            mLinearLayoutMainContent.setVisibility(View.INVISIBLE);
+            mTextViewErrorMessage.setVisibility(View.INVISIBLE);
+
+            makeApiRequest();
+        }
+
+        return mView;
+    }
+
+    /**
+     * Requests the products of type "COL"; the result arrives in onProduct.
+     */
+    public void makeApiRequest() {
+        ProductRequest request = new ProductRequest();
+        request.setUsuario(PreferencesManager.getInstance(getActivity()).getUserName());
+        request.setToken(PreferencesManager.getInstance(getActivity()).getSessionToken());
+        request.setTipoProducto("COL");
+        ApiManager.getInstance(getActivity()).getProducts(request, this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (!mListElements.get(i).isSection()) {
+            Producto producto = (Producto) mListElements.get(i);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(CreditDetail.TAG_PRODUCT, producto);
+
+            CreditDetail creditDetail = new CreditDetail();
+            creditDetail.setArguments(bundle);
+            ((MainActivity) getActivity()).loadSecondaryFragment(creditDetail, "CreditDetail");
+        }
+    }
+
+    @Override
+    public void onProduct(boolean success, ArrayList<Producto> list, String errorMessage) {
+        mProgressBarCredits.setVisibility(View.GONE);
+        if (success) {
+            Utility.setProductsCredits(list);
+            mTextViewDate.setText(Utility.getDate());
+            mSectionHeader = Utility.getSectionsHeaders(Utility.getProductsCredits());
+            mListElements = Utility.getListElements(mSectionHeader, Utility.getProductsCredits());
+            mAdapter = new CreditAdapter(getActivity(), mListElements);
+            mListView.setAdapter(mAdapter);
+            mListView.setOnItemClickListener(this);
+
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
+            mLinearLayoutMainContent.setVisibility(View.VISIBLE);
+            mLinearLayoutMainContent.startAnimation(animation);
+        } else {
+            mTextViewErrorMessage.setText(errorMessage);
+            mTextViewErrorMessage.setVisibility(View.VISIBLE);
+        }
+        ((MainActivity) getActivity()).restartAlarm();
+    }
+
+    @Override
+    public void onExpiredSession() {
+        ((MainActivity) getActivity()).closeSessionByExpiration();
+    }
+}

@@ -1,0 +1,291 @@
+package sv.fedecredito;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static sv.fedecredito.ProductsInformationTest.LOAN;
+import static sv.fedecredito.ProductsInformationTest.SAVINGS;
+import static sv.fedecredito.ProductsInformationTest.VISA;
+import static sv.fedecredito.ProductsInformationTest.clickRow;
+import static sv.fedecredito.ProductsInformationTest.openCard;
+import static sv.fedecredito.ProductsInformationTest.openCredit;
+import static sv.fedecredito.ProductsInformationTest.openMenu;
+import static sv.fedecredito.TransferTest.accept;
+import static sv.fedecredito.TransferTest.click;
+import static sv.fedecredito.TransferTest.dialog;
+import static sv.fedecredito.TransferTest.message;
+import static sv.fedecredito.TransferTest.screen;
+import static sv.fedecredito.TransferTest.text;
+import static sv.fedecredito.TransferTest.type;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+import stubserver.Store;
+import sv.fedecredito.adapters.SpinnerCreditCardAdapter;
+import sv.fedecredito.adapters.SpinnerDebitAccountAdapter;
+import sv.fedecredito.adapters.SpinnerThirdCreditAdapter;
+import sv.fedecredito.adapters.SpinnerThirdCreditCardAdapter;
+import sv.fedecredito.fedemovil.MainActivity;
+import sv.fedecredito.fedemovil.R;
+
+/**
+ * Paying own and third parties' credits and credit cards (P1-P4) from the drawer's payments menu,
+ * with the operation token for third parties (C3).
+ */
+public class CreditPaymentsTest extends AppTestSupport {
+
+    static final String SAVINGS_AHUACHAPAN = "2701000098765402";
+    static final String MASTERCARD = "5412750098761234";
+    static final String THIRD_LOAN = "2705000088899913";
+    static final String THIRD_CARD = "4567890155554444";
+
+    @Test
+    public void payOwnCreditFromSavings() {
+        MainActivity main = logIn();
+        Fragment screen = openOwnCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        click(screen.getView(), R.id.button_apply_transaction);
+        assertEquals(main.getString(R.string.text_no_amount_to_pay), message(main));
+
+        type(screen.getView(), R.id.edit_text_user_name, "100");
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+
+        Store.Product loan = product("jperez", LOAN);
+        Store.LoanPayment booked = loan.pagosRealizados.get(0);
+        assertVoucher(main, "CreditPaymentVoucher", loan);
+        assertEquals(100.0, booked.monto, 0.001);
+        assertTrue(booked.abonoInteres > 0 && booked.abonoCapital > 0);
+        assertEquals(Store.round2(5230.55 - booked.abonoCapital), loan.saldoActual, 0.001);
+        assertEquals(1100.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+
+        click(main, R.id.linear_layout_credits_and_credits_cards_paymentss);
+        Fragment detail = openCredit(main);
+        assertEquals(money(loan.saldoActual), text(detail.getView(), R.id.text_view_current_balance));
+    }
+
+    @Test
+    public void payThirdPartysCreditFromSavings() {
+        MainActivity main = logIn();
+        Fragment screen = openThirdCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        type(screen.getView(), R.id.edit_text_user_name, "50");
+        click(screen.getView(), R.id.button_apply_transaction);
+        assertEquals(main.getString(R.string.text_no_credit_to_pay_selected), message(main));
+
+        selectThirdCredit(screen);
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "ThirdCreditPaymentConfirmationDialog"), R.id.button_confimate);
+        enterToken(screen, server.store().operationToken(USER));
+
+        Store.Product loan = product("acastro", THIRD_LOAN);
+        assertVoucher(main, "ThirdCreditPaymentVoucher", loan);
+        assertEquals(Store.round2(1860.0 - loan.pagosRealizados.get(0).abonoCapital), loan.saldoActual, 0.001);
+        assertEquals(1150.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+    }
+
+    @Test
+    public void payOwnCreditCardWithFedePuntos() {
+        MainActivity main = logIn();
+        Fragment screen = openOwnCardPayment(main);
+        click(screen.getView(), R.id.radio_button_fede_puntos);
+        selectCard(screen, MASTERCARD);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        click(screen.getView(), R.id.button_apply_transaction);
+        assertEquals(main.getString(R.string.text_no_amount_to_pay), message(main));
+
+        // The minimum payment, $25.64, is 2,564 points at 0.01.
+        click(screen.getView(), R.id.radio_button_minimum_payment);
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+
+        Store.Product card = product("jperez", VISA);
+        assertVoucher(main, "CreditCardPaymentVoucher", card);
+        assertEquals(619.66, card.saldoActual, 0.001);
+        assertEquals(1816.0, product("jperez", MASTERCARD).fedepuntos, 0.001);
+
+        click(main, R.id.linear_layout_credits_and_credits_cards_paymentss);
+        Fragment detail = openCard(main);
+        assertEquals("$619.66", text(detail.getView(), R.id.text_view_current_balance_b));
+    }
+
+    @Test
+    public void payThirdPartysCreditCardFromSavings() {
+        MainActivity main = logIn();
+        openMenu(main, R.id.linear_layout_credits_and_credits_cards_payments, R.id.linear_layout_third_payment_credit_card);
+        Fragment screen = screen(main, "ThirdCreditCardPayment");
+        waitUntil(() -> screen.getView().findViewById(R.id.scroll_view_content).getVisibility() == View.VISIBLE);
+        type(screen.getView(), R.id.edit_text_user_name, "100");
+        click(screen.getView(), R.id.button_apply_transaction);
+        assertEquals(main.getString(R.string.text_no_third_credit_card_selected), message(main));
+
+        select(screen.getView(), R.id.spinner_third_credit_card, tag -> ((SpinnerThirdCreditCardAdapter.SpinnerThirdCreditCardHolder) tag)
+                .CreditCard.getNumeroProducto().equals(THIRD_CARD));
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "ThirdCreditCardPaymentConfirmationDialog"), R.id.button_confimate);
+        enterToken(screen, server.store().operationToken(USER));
+
+        Store.Product card = product("acastro", THIRD_CARD);
+        assertVoucher(main, "ThirdCreditCardPaymentVoucher", card);
+        assertEquals(280.0, card.saldoActual, 0.001);
+        assertEquals(1100.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+    }
+
+    @Test
+    public void aWrongOperationTokenIsRefusedAndTheRightOneLetsThePaymentThrough() {
+        MainActivity main = logIn();
+        Fragment screen = openThirdCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_fede_puntos);
+        selectCard(screen, VISA);
+        selectThirdCredit(screen);
+        type(screen.getView(), R.id.edit_text_user_name, "10");
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "ThirdCreditPaymentConfirmationDialog"), R.id.button_confimate);
+
+        String token = server.store().operationToken(USER);
+        String wrong = token.substring(0, token.length() - 1) + (token.endsWith("7") ? "3" : "7");
+        DialogFragment tokenDialog = enterToken(screen, wrong);
+        assertEquals("El código ingresado no es válido", ShadowToast.getTextOfLatestToast());
+        assertTrue(tokenDialog.isAdded());
+        assertEquals(1860.0, product("acastro", THIRD_LOAN).saldoActual, 0.001);
+
+        enterToken(screen, token);
+        assertVoucher(main, "ThirdCreditPaymentVoucher", product("acastro", THIRD_LOAN));
+        assertEquals(520.0, product("jperez", VISA).fedepuntos, 0.001);
+    }
+
+    @Test
+    public void aPaymentBeyondWhatTheSourceHoldsIsRefused() {
+        MainActivity main = logIn();
+        Fragment screen = openOwnCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS_AHUACHAPAN);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, "420.11");
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        assertEquals("Fondos insuficientes en la cuenta.", message(main));
+
+        // VISA's 1,520 points are worth $15.20.
+        click(main, R.id.linear_layout_credits_and_credits_cards_paymentss);
+        screen = openOwnCardPayment(main);
+        click(screen.getView(), R.id.radio_button_fede_puntos);
+        selectCard(screen, VISA);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, "15.21");
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        assertEquals("Los FedePuntos de la tarjeta no alcanzan para este pago.", message(main));
+
+        assertEquals(420.10, product("jperez", SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
+        assertEquals(5230.55, product("jperez", LOAN).saldoActual, 0.001);
+        assertEquals(1520.0, product("jperez", VISA).fedepuntos, 0.001);
+        assertEquals(645.30, product("jperez", VISA).saldoActual, 0.001);
+    }
+
+    @Test
+    public void aPaymentAboveTheCardsBalanceIsRefused() {
+        MainActivity main = logIn();
+        Fragment screen = openOwnCardPayment(main);
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, "645.31");
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        assertEquals("El monto excede el saldo de la tarjeta ($645.30).", message(main));
+        assertEquals(1200.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+    }
+
+    // ---- helpers ----
+
+    static Fragment openOwnCreditPayment(MainActivity main) {
+        openMenu(main, R.id.linear_layout_credits_and_credits_cards_payments, R.id.linear_layout_own_payment_credits);
+        clickRow(screen(main, "Credit").getView().findViewById(R.id.list_credits), LOAN);
+        Fragment detail = screen(main, "CreditDetail");
+        waitUntil(() -> text(detail.getView(), R.id.text_view_current_balance).startsWith("$"));
+        click(detail.getView(), R.id.button_credit_payment);
+        return screen(main, "CreditPayment");
+    }
+
+    static Fragment openOwnCardPayment(MainActivity main) {
+        openMenu(main, R.id.linear_layout_credits_and_credits_cards_payments, R.id.linear_layout_own_payment_credit_card);
+        clickRow(screen(main, "CreditCard").getView().findViewById(R.id.list_credit_cards), VISA);
+        Fragment detail = screen(main, "CreditCardDetail");
+        waitUntil(() -> text(detail.getView(), R.id.text_view_current_balance_b).startsWith("$"));
+        click(detail.getView(), R.id.button_pay_credit_Card);
+        return screen(main, "CreditCardPayment");
+    }
+
+    static Fragment openThirdCreditPayment(MainActivity main) {
+        openMenu(main, R.id.linear_layout_credits_and_credits_cards_payments, R.id.linear_layout_third_payment_credits);
+        Fragment screen = screen(main, "ThirdCreditPayment");
+        waitUntil(() -> screen.getView().findViewById(R.id.scroll_view_content).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** Picks a spinner row once the spinner shows (a radio button reveals it), as a user does. */
+    static void select(View root, int spinnerId, Predicate<Object> holder) {
+        Spinner spinner = root.findViewById(spinnerId);
+        waitUntil(() -> spinner.getSelectedView() != null);
+        TransferTest.select(root, spinnerId, holder);
+    }
+
+    static void selectAccount(View root, int spinnerId, String number) {
+        select(root, spinnerId, tag -> ((SpinnerDebitAccountAdapter.SpinnerDebitAccountHolder) tag)
+                .DebitAccount.getNumeroProducto().equals(number));
+    }
+
+    static void selectThirdCredit(Fragment screen) {
+        select(screen.getView(), R.id.spinner_third_credit_payment, tag -> ((SpinnerThirdCreditAdapter.SpinnerThirdCreditHolder) tag)
+                .CreditAccount.getNumeroProducto().equals(THIRD_LOAN));
+    }
+
+    static void selectCard(Fragment screen, String number) {
+        select(screen.getView(), R.id.spinner_product_payment, tag -> ((SpinnerCreditCardAdapter.SpinnerCreditCardHolder) tag)
+                .CreditCard.getNumeroProducto().equals(number));
+    }
+
+    /** Types the code the user received by SMS into the token dialog and accepts it. */
+    static DialogFragment enterToken(Fragment screen, String code) {
+        DialogFragment token = dialog(screen, "TransactionTokenDialog");
+        type(token.getView(), R.id.edit_text_token, code);
+        click(token.getView(), R.id.button_acept);
+        return token;
+    }
+
+    /**
+     * The success message, then the voucher with the authorisation number the server booked on
+     * the paid product (its newest movement).
+     */
+    static void assertVoucher(MainActivity main, String tag, Store.Product paid) {
+        assertEquals(main.getString(R.string.text_success_transaction), message(main));
+        Fragment voucher = screen(main, tag);
+        // Some vouchers fill in their data once the entity's logo has been fetched.
+        waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
+        String description = paid.ultimosMovimientos.get(0).descripcion;
+        String authorization = description.substring(description.indexOf("Aut. ") + 5);
+        assertEquals(authorization, text(voucher.getView(), R.id.text_view_number_authorization));
+        assertTrue(text(voucher.getView(), R.id.text_view_date_of_application).length() > 0);
+    }
+
+    static String money(double amount) {
+        return sv.fedecredito.Utilities.Utility.getValanceRepresentation(String.valueOf(amount));
+    }
+
+    Store.Product product(String user, String number) {
+        return server.store().user(user).product(number);
+    }
+}
