@@ -113,7 +113,8 @@ public class PaymentOps {
             return SoapOp.reply(AMOUNT_ABOVE_BALANCE, "El monto excede el saldo del préstamo ("
                     + money(settle) + ").");
         }
-        Source source = source(call, fedePuntos, "numeroTarjeta", "entidadTarjeta", "numeroCuenta", "entidadCuenta", amount);
+        Source source = source(call, fedePuntos, "numeroTarjeta", "entidadTarjeta", "numeroCuenta", "entidadCuenta",
+                amount);
         if (source.error != null) {
             return source.error;
         }
@@ -163,7 +164,8 @@ public class PaymentOps {
             return SoapOp.reply(AMOUNT_ABOVE_BALANCE, "El monto excede el saldo de la tarjeta ("
                     + money(card.saldoActual) + ").");
         }
-        Source source = source(call, fedePuntos, "numeroTarjetaOrigen", "entidadOrigen", "numeroCuenta", "entidadCuenta", amount);
+        Source source = source(call, fedePuntos, "numeroTarjetaOrigen", "entidadOrigen", "numeroCuenta",
+                "entidadCuenta", amount);
         if (source.error != null) {
             return source.error;
         }
@@ -219,7 +221,8 @@ public class PaymentOps {
             if (product == null || !product.is("TAR", null) || product.factorConversion <= 0) {
                 source.error = SoapOp.reply(SOURCE_NOT_ALLOWED, "La tarjeta no puede pagar con FedePuntos.");
             } else if (amount > Store.round2(product.fedepuntos * product.factorConversion)) {
-                source.error = SoapOp.reply(INSUFFICIENT_FUNDS, "Los FedePuntos de la tarjeta no alcanzan para este pago.");
+                source.error = SoapOp.reply(INSUFFICIENT_FUNDS,
+                        "Los FedePuntos de la tarjeta no alcanzan para este pago.");
             }
         } else {
             if (product == null || !product.is("CAP", null) || !product.aceptaDebitos.equalsIgnoreCase("S")) {

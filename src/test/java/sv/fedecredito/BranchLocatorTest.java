@@ -130,8 +130,10 @@ public class BranchLocatorTest extends AppTestSupport {
         assertEquals(nearestFirst.subList(0, CmsOps.PAGE_SIZE), rows(list).subList(0, CmsOps.PAGE_SIZE));
 
         // Scrolling to the end brings the next page.
+        waitUntil(() -> !list.isLayoutRequested());
         while (list.getLastVisiblePosition() < list.getCount() - 1) {
             list.scrollListBy(list.getHeight() / 2);
+            waitUntil(() -> !list.isLayoutRequested());
         }
         waitUntil(() -> rows(list).size() == nearestFirst.size());
         assertEquals(nearestFirst, rows(list));
