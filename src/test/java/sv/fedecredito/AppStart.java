@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): runs the program from its launcher with the stand-in servers up,
- * logs in when -Duser and -Dpassword are given, saves a screenshot of the screen it reaches under
+ * logs in when -Dapp.user and -Dapp.password are given, saves a screenshot of the screen it reaches under
  * target/ and prints the texts shown. Not a test: surefire runs it only when named with -Dtest.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,9 +23,9 @@ public class AppStart extends AppTestSupport {
     @Test
     public void start() throws Exception {
         Activity screen = launch();
-        String user = System.getProperty("user");
+        String user = System.getProperty("app.user");
         if (user != null) {
-            screen = logIn((sv.fedecredito.fedemovil.StartActivity) screen, user, System.getProperty("password"));
+            screen = logIn((sv.fedecredito.fedemovil.StartActivity) screen, user, System.getProperty("app.password"));
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

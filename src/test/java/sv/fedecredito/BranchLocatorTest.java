@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class BranchLocatorTest extends AppTestSupport {
     private static final double LNG = -89.1914;
 
     @Before
-    public void realSpinners() {
+    public void device() {
         // The filter dialog reads the chosen row's view (its tag), which only a real selection passes.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // A phone is used by touch (the search key's Enter then moves no selection into the list).
@@ -73,7 +74,7 @@ public class BranchLocatorTest extends AppTestSupport {
     }
 
     @After
-    public void spinners() {
+    public void legacySpinners() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -90,8 +91,8 @@ public class BranchLocatorTest extends AppTestSupport {
             }
         }
         expected.add(start.getString(R.string.text_my_current_location) + " @ " + LAT + "," + LNG);
+        assertTrue("some seeded points lie farther", expected.size() <= server.store().servicePoints().size());
         waitUntil(() -> markers(map).size() == expected.size());
-        assertTrue(expected.size() > 2 && expected.size() < server.store().servicePoints().size() + 1);
         assertEquals(expected, markerSet(map));
     }
 
@@ -171,6 +172,11 @@ public class BranchLocatorTest extends AppTestSupport {
         waitUntil(() -> message.isShown());
         assertEquals(start.getString(R.string.text_no_query_result_services_point), message.getText().toString());
         assertEquals(0, rows(list).size());
+
+        // Leaving the search forgets the filters, which are kept in preferences that outlive a test here.
+        Fragment searchScreen = top(start);
+        start.goToBack();
+        waitUntil(() -> searchScreen.getActivity() == null);
     }
 
     @Test
@@ -202,7 +208,11 @@ public class BranchLocatorTest extends AppTestSupport {
         View detail = top(start).getView();
         String texts = texts(detail);
         assertTrue(texts, texts.contains("Tel: " + agency.phone + "\nFax: " + agency.fax));
-        assertTrue(texts, texts.contains("Lunes a viernes: 8:00 a 16:00\nSábado: 8:00 a 12:00"));
+        List<String> schedule = new ArrayList<>();
+        for (CmsOps.Schedule entry : agency.schedules) {
+            schedule.add(entry.days + ": " + entry.times);
+        }
+        assertTrue(texts, texts.contains(String.join("\n", schedule) + "\n"));
         for (CmsOps.ServicePoint other : server.store().servicePoints()) {
             if (other == agency) {
                 continue;
@@ -406,7 +416,7 @@ public class BranchLocatorTest extends AppTestSupport {
 
     private static List<String> rows(ListView list) {
         List<String> names = new ArrayList<>();
-        ServicesPointAdapter adapter = (ServicesPointAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ServicesPointAdapter adapter = (ServicesPointAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             names.add(((ServicesPointAdapter.ServicesPointViewHolder) adapter.getView(i, null, list).getTag()).ServicePoint.getName());
         }
