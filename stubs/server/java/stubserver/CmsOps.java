@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 
 /**
  * Service points (1 ATM, 2 agency, 3 non-bank correspondent "Fedepunto vecino", 4 credit-card
@@ -26,7 +27,8 @@ public class CmsOps {
     public static final String PREFIX = "/ProxyCms/v1/";
 
     /**
-     * branches/near-me answers the points within this distance of the position sent.
+     * branches/near-me and stores/near-me (PromoOps) answer the points within this distance of the
+     * position sent.
      */
     public static final double NEAR_ME_KM = 5;
 
@@ -93,10 +95,10 @@ public class CmsOps {
      * GET branches/near-me?lat=&lng=: the points within NEAR_ME_KM, nearest first.
      */
     static RestOp.Response nearMe(RestOp.Request request, Store store) {
-        Double lat = number(request, "lat");
-        Double lng = number(request, "lng");
+        Double lat = request.number("lat");
+        Double lng = request.number("lng");
         if (lat == null || lng == null) {
-            return error("lat and lng are required numbers");
+            return RestOp.Response.error(400, "lat and lng are required numbers");
         }
         JsonArray points = new JsonArray();
         for (ServicePoint point : byDistance(store.servicePoints(), lat, lng)) {
@@ -113,32 +115,42 @@ public class CmsOps {
      * the number of all of them.
      */
     static RestOp.Response branches(RestOp.Request request, Store store) {
-        Double lat = number(request, "lat");
-        Double lng = number(request, "lng");
-        Integer page = integer(request, "page", 1);
-        Integer departmentId = integer(request, "department_id", 0);
-        Integer municipalityId = integer(request, "municipality_id", 0);
-        Integer type = integer(request, "type", 0);
+        Double lat = request.number("lat");
+        Double lng = request.number("lng");
+        Integer page = request.integer("page", 1);
+        Integer departmentId = request.integer("department_id", 0);
+        Integer municipalityId = request.integer("municipality_id", 0);
+        Integer type = request.integer("type", 0);
         if (lat == null || lng == null || page == null || page < 1 || departmentId == null || municipalityId == null
                 || type == null) {
-            return error("lat and lng are required numbers; page, department_id, municipality_id and type are integers");
+            return RestOp.Response.error(400,
+                    "lat and lng are required numbers; page, department_id, municipality_id and type are integers");
         }
         String query = fold(request.query.getOrDefault("q", "").trim());
 
         List<ServicePoint> matches = new ArrayList<>();
         for (ServicePoint point : byDistance(store.servicePoints(), lat, lng)) {
-            if ((departmentId == 0 || departmentOf(point, store).id == departmentId)
+            if ((departmentId == 0
+                    || departmentOf(point.municipality_id, "service point " + point.id, store).id == departmentId)
                     && (municipalityId == 0 || point.municipality_id == municipalityId)
                     && (type == 0 || point.type == type)
                     && (query.isEmpty() || fold(point.name).contains(query) || fold(point.address).contains(query))) {
                 matches.add(point);
             }
         }
-        JsonArray points = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, matches.size()); i++) {
-            points.add(toJson(matches.get(i), store));
+        return page(matches, page, point -> toJson(point, store));
+    }
+
+    /**
+     * The items of the page (PAGE_SIZE a page, from page 1) as the app parses them; X-Total-Items
+     * is the number of all of them.
+     */
+    static <T> RestOp.Response page(List<T> all, int page, Function<T, JsonObject> toJson) {
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, all.size()); i++) {
+            list.add(toJson.apply(all.get(i)));
         }
-        return RestOp.Response.json(200, points).header("X-Total-Items", String.valueOf(matches.size()));
+        return RestOp.Response.json(200, list).header("X-Total-Items", String.valueOf(all.size()));
     }
 
     /**
@@ -168,7 +180,7 @@ public class CmsOps {
      * A point as the app parses it (Utility.getServicesPoints).
      */
     static JsonObject toJson(ServicePoint point, Store store) {
-        Department department = departmentOf(point, store);
+        Department department = departmentOf(point.municipality_id, "service point " + point.id, store);
         JsonObject json = new JsonObject();
         json.addProperty("id", point.id);
         json.addProperty("name", point.name);
@@ -183,7 +195,7 @@ public class CmsOps {
         json.addProperty("partner_id", point.partner_id);
         json.addProperty("department_id", department.id);
         json.addProperty("department_name", department.name);
-        json.addProperty("municipality_name", municipalityOf(point, department).name);
+        json.addProperty("municipality_name", municipalityOf(point.municipality_id, department).name);
         json.addProperty("type_name", TYPE_NAMES[point.type]);
         boolean open = false;
         JsonArray schedules = new JsonArray();
@@ -225,20 +237,21 @@ public class CmsOps {
     }
 
     /**
-     * The department holding the point's municipality; a seed naming an unknown one is an error.
+     * The department holding the municipality of a service point or store branch (named by what);
+     * a seed naming an unknown one is an error.
      */
-    static Department departmentOf(ServicePoint point, Store store) {
+    static Department departmentOf(int municipalityId, String what, Store store) {
         for (Department department : store.departments()) {
-            if (municipalityOf(point, department) != null) {
+            if (municipalityOf(municipalityId, department) != null) {
                 return department;
             }
         }
-        throw new IllegalStateException("service point " + point.id + ": no municipality " + point.municipality_id);
+        throw new IllegalStateException(what + ": no municipality " + municipalityId);
     }
 
-    private static Municipality municipalityOf(ServicePoint point, Department department) {
+    private static Municipality municipalityOf(int municipalityId, Department department) {
         for (Municipality municipality : department.municipalities) {
-            if (municipality.id == point.municipality_id) {
+            if (municipality.id == municipalityId) {
                 return municipality;
             }
         }
@@ -263,38 +276,9 @@ public class CmsOps {
     }
 
     /**
-     * Lower case without accents, so "ahuachapan" finds "Agencia Ahuachapán".
+     * Lower case without accents, so "ahuachapan" finds "Agencia Ahuachapán" and "cafe" finds "Café".
      */
-    private static String fold(String text) {
+    static String fold(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
-    }
-
-    private static Double number(RestOp.Request request, String name) {
-        try {
-            return Double.valueOf(request.query.get(name));
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
-    }
-
-    /**
-     * The parameter as an int, the default when absent, null when not an integer.
-     */
-    private static Integer integer(RestOp.Request request, String name, int absent) {
-        String value = request.query.get(name);
-        if (value == null) {
-            return absent;
-        }
-        try {
-            return Integer.valueOf(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static RestOp.Response error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("error", message);
-        return RestOp.Response.json(400, error);
     }
 }

@@ -679,13 +679,7 @@ public class CollectorOps {
      * The keys of every successful payment (§6), with a fresh authorisation number.
      */
     private static JsonObject voucher(SoapCall call, boolean card, String logoColector) {
-        Store.Product product = call.user.product(source(call, card));
-        JsonObject reply = SoapOp.reply(SoapOp.OK, "Pago aplicado exitosamente.");
-        reply.addProperty("logoEntidadOrigen", PaymentOps.logo(product.codigoEntidad));
-        reply.addProperty("logoEntidadDestino", logoColector);
-        reply.addProperty("numAutorizacion", Store.digits(8));
-        reply.addProperty("fechaTransaccion", Store.now(PaymentOps.TRANSACTION_DATE));
-        return reply;
+        return PaymentOps.booked(call.user.product(source(call, card)), logoColector, Store.digits(8));
     }
 
     /**

@@ -80,17 +80,25 @@ public class PaymentOps {
         for (ThirdProduct third : call.store.payments.thirdProducts(call.user.usuario, tipo)) {
             Store.Product product = call.store.findProduct(third.numeroProducto);
             if (product != null && product.is(tipo, null)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("codigoEntidad", product.codigoEntidad);
-                item.addProperty("nombreEntidad", product.nombreEntidad);
-                item.addProperty("numeroProducto", product.numeroProducto);
-                item.addProperty("alias", third.alias);
-                productos.add(item);
+                productos.add(thirdProduct(product, third.alias));
             }
         }
         JsonObject reply = SoapOp.ok();
         reply.add("productosTerceros", productos);
         return reply;
+    }
+
+    /**
+     * A registered third party's product as the lists of §5.8 give it (GetCuentasTerceros adds
+     * subProducto).
+     */
+    static JsonObject thirdProduct(Store.Product product, String alias) {
+        JsonObject item = new JsonObject();
+        item.addProperty("codigoEntidad", product.codigoEntidad);
+        item.addProperty("nombreEntidad", product.nombreEntidad);
+        item.addProperty("numeroProducto", product.numeroProducto);
+        item.addProperty("alias", alias);
+        return item;
     }
 
     /**
@@ -139,7 +147,7 @@ public class PaymentOps {
         movement.abonoMora = payment.abonoMora;
         loan.ultimosMovimientos.add(0, movement);
 
-        return booked(source.product, loan, authorization);
+        return booked(source.product, logo(loan.codigoEntidad), authorization);
     }
 
     /**
@@ -181,7 +189,7 @@ public class PaymentOps {
         card.fechaUltPago = Store.today();
         card.ultimosMovimientos.add(0, movement("Pago recibido Aut. " + authorization, amount, "+"));
 
-        return booked(source.product, card, authorization);
+        return booked(source.product, logo(card.codigoEntidad), authorization);
     }
 
     /**
@@ -251,9 +259,7 @@ public class PaymentOps {
                 product.puntosCanjeados = Store.round2(product.puntosCanjeados + points);
                 product.nuevoSaldo = product.fedepuntos;
             } else {
-                product.saldoActual = Store.round2(product.saldoActual - amount);
-                product.saldoDisponible = Store.round2(product.saldoDisponible - amount);
-                product.ultimosMovimientos.add(0, movement(description, amount, "-"));
+                TransferOps.book(product, -amount, description);
             }
         }
     }
@@ -268,12 +274,13 @@ public class PaymentOps {
     }
 
     /**
-     * The five keys every payment success carries (SERVER-API §6).
+     * The five keys every payment success carries (SERVER-API §6); collectors send their own
+     * logo as logoEntidadDestino.
      */
-    static JsonObject booked(Store.Product from, Store.Product to, String authorization) {
+    static JsonObject booked(Store.Product from, String logoEntidadDestino, String authorization) {
         JsonObject reply = SoapOp.reply(SoapOp.OK, "Pago aplicado exitosamente.");
         reply.addProperty("logoEntidadOrigen", logo(from.codigoEntidad));
-        reply.addProperty("logoEntidadDestino", logo(to.codigoEntidad));
+        reply.addProperty("logoEntidadDestino", logoEntidadDestino);
         reply.addProperty("numAutorizacion", authorization);
         reply.addProperty("fechaTransaccion", Store.now(TRANSACTION_DATE));
         return reply;

@@ -53,13 +53,8 @@ public class ProductOps {
         if (account == null) {
             return notFound();
         }
-        JsonObject reply = SoapOp.ok();
-        reply.addProperty("numeroCuenta", account.numeroProducto);
-        reply.addProperty("saldoActual", account.saldoActual);
-        reply.addProperty("saldoDisponible", account.saldoDisponible);
-        reply.addProperty("saldoRestringido", account.saldoRestringido);
-        reply.add("ultimosMovimientos", Store.toJson(account.ultimosMovimientos));
-        return reply;
+        return reply(fields(account, "numeroCuenta"), "numeroCuenta", "saldoActual", "saldoDisponible",
+                "saldoRestringido", "ultimosMovimientos");
     }
 
     /**
@@ -70,15 +65,8 @@ public class ProductOps {
         if (saving == null) {
             return notFound();
         }
-        JsonObject reply = SoapOp.ok();
-        reply.addProperty("numeroCuenta", saving.numeroProducto);
-        reply.addProperty("saldoActual", saving.saldoActual);
-        reply.addProperty("monto", saving.monto);
-        reply.addProperty("cuota", saving.cuota);
-        reply.addProperty("fechaProxCuota", saving.fechaProxCuota);
-        reply.addProperty("fechaVencimiento", saving.fechaVencimiento);
-        reply.add("ultimosMovimientos", Store.toJson(saving.ultimosMovimientos));
-        return reply;
+        return reply(fields(saving, "numeroCuenta"), "numeroCuenta", "saldoActual", "monto", "cuota", "fechaProxCuota",
+                "fechaVencimiento", "ultimosMovimientos");
     }
 
     /**
@@ -89,15 +77,8 @@ public class ProductOps {
         if (deposit == null) {
             return notFound();
         }
-        JsonObject reply = SoapOp.ok();
-        reply.addProperty("numeroDPF", deposit.numeroProducto);
-        reply.addProperty("monto", deposit.monto);
-        reply.addProperty("fechaApertura", deposit.fechaApertura);
-        reply.addProperty("fechaVencimiento", deposit.fechaVencimiento);
-        reply.addProperty("fechaUltRenovacion", deposit.fechaUltRenovacion);
-        reply.addProperty("plazoPactado", deposit.plazoPactado);
-        reply.add("ultimosMovimientos", Store.toJson(deposit.ultimosMovimientos));
-        return reply;
+        return reply(fields(deposit, "numeroDPF"), "numeroDPF", "monto", "fechaApertura", "fechaVencimiento",
+                "fechaUltRenovacion", "plazoPactado", "ultimosMovimientos");
     }
 
     /**
@@ -109,20 +90,12 @@ public class ProductOps {
         if (loan == null) {
             return notFound();
         }
-        JsonObject reply = SoapOp.ok();
-        reply.addProperty("codigoEntidad", loan.codigoEntidad);
-        reply.addProperty("nombreEntidad", loan.nombreEntidad);
-        reply.addProperty("numeroPrestamo", loan.numeroProducto);
-        reply.addProperty("fechaOtorgamiento", loan.fechaOtorgamiento);
-        reply.addProperty("fechaVencimiento", loan.fechaVencimiento);
-        reply.addProperty("monto", loan.monto);
-        reply.addProperty("cuota", loan.cuota);
-        reply.addProperty("saldoActual", loan.saldoActual);
-        reply.addProperty("saldoMora", loan.saldoMora);
-        reply.addProperty("fechaPago", loan.fechaPago);
-        reply.addProperty("montoPagar", amountToSettle(loan, call.text("fechaDatos")));
-        reply.add("pagosRealizados", Store.toJson(loan.pagosRealizados));
-        return reply;
+        JsonObject fields = fields(loan, "numeroPrestamo");
+        fields.addProperty("montoPagar", amountToSettle(loan, call.text("fechaDatos")));
+        fields.add("pagosRealizados", Store.toJson(loan.pagosRealizados));
+        return reply(fields, "codigoEntidad", "nombreEntidad", "numeroPrestamo", "fechaOtorgamiento",
+                "fechaVencimiento", "monto", "cuota", "saldoActual", "saldoMora", "fechaPago", "montoPagar",
+                "pagosRealizados");
     }
 
     public static double amountToSettle(Store.Product loan, String fechaDatos) {
@@ -146,27 +119,10 @@ public class ProductOps {
         if (card == null) {
             return notFound();
         }
-        JsonObject reply = SoapOp.ok();
-        reply.addProperty("codigoEntidad", card.codigoEntidad);
-        reply.addProperty("nombreEntidad", card.nombreEntidad);
-        reply.addProperty("numeroTarjeta", card.numeroProducto);
-        reply.addProperty("tipoTarjeta", card.tipoTarjeta);
-        reply.addProperty("monto", card.monto);
-        reply.addProperty("saldoActual", card.saldoActual);
-        reply.addProperty("saldoDisponible", card.saldoDisponible);
-        reply.addProperty("saldoCorte", card.saldoCorte);
-        reply.addProperty("saldoMora", card.saldoMora);
-        reply.addProperty("pagoMinimo", card.pagoMinimo);
-        reply.addProperty("pagoContado", card.pagoContado);
-        reply.addProperty("pagosVencidos", card.pagosVencidos);
-        reply.addProperty("fechaUltPago", card.fechaUltPago);
-        reply.addProperty("fechaProxPago", card.fechaProxPago);
-        reply.addProperty("creditos", card.creditos);
-        reply.addProperty("debitos", card.debitos);
-        reply.addProperty("autPendientes", card.autPendientes);
-        reply.addProperty("url", card.url);
-        reply.add("ultimosMovimientos", Store.toJson(card.ultimosMovimientos));
-        return reply;
+        return reply(fields(card, "numeroTarjeta"), "codigoEntidad", "nombreEntidad", "numeroTarjeta", "tipoTarjeta",
+                "monto", "saldoActual", "saldoDisponible", "saldoCorte", "saldoMora", "pagoMinimo", "pagoContado",
+                "pagosVencidos", "fechaUltPago", "fechaProxPago", "creditos", "debitos", "autPendientes", "url",
+                "ultimosMovimientos");
     }
 
     /**
@@ -178,20 +134,30 @@ public class ProductOps {
         if (card == null) {
             return notFound();
         }
+        JsonObject fields = fields(card, "numeroTarjeta");
+        fields.addProperty("montoDolares", Store.round2(card.fedepuntos * card.factorConversion));
+        return reply(fields, "codigoEntidad", "nombreEntidad", "numeroTarjeta", "nombreTarjeta", "tipoTarjeta",
+                "fedepuntos", "montoDolares", "saldoActual", "saldoInicial", "puntosAcreditados", "puntosCanjeados",
+                "puntosVencidos", "url");
+    }
+
+    /**
+     * The product as GetProductos writes it, with its number also under numberKey.
+     */
+    private static JsonObject fields(Store.Product product, String numberKey) {
+        JsonObject fields = product.toJson();
+        fields.addProperty(numberKey, product.numeroProducto);
+        return fields;
+    }
+
+    /**
+     * The ok reply with these of the fields, in this order.
+     */
+    private static JsonObject reply(JsonObject fields, String... keys) {
         JsonObject reply = SoapOp.ok();
-        reply.addProperty("codigoEntidad", card.codigoEntidad);
-        reply.addProperty("nombreEntidad", card.nombreEntidad);
-        reply.addProperty("numeroTarjeta", card.numeroProducto);
-        reply.addProperty("nombreTarjeta", card.nombreTarjeta);
-        reply.addProperty("tipoTarjeta", card.tipoTarjeta);
-        reply.addProperty("fedepuntos", card.fedepuntos);
-        reply.addProperty("montoDolares", Store.round2(card.fedepuntos * card.factorConversion));
-        reply.addProperty("saldoActual", card.saldoActual);
-        reply.addProperty("saldoInicial", card.saldoInicial);
-        reply.addProperty("puntosAcreditados", card.puntosAcreditados);
-        reply.addProperty("puntosCanjeados", card.puntosCanjeados);
-        reply.addProperty("puntosVencidos", card.puntosVencidos);
-        reply.addProperty("url", card.url);
+        for (String key : keys) {
+            reply.add(key, fields.get(key));
+        }
         return reply;
     }
 

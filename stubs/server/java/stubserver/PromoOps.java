@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.Normalizer;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -19,17 +18,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class PromoOps {
 
     public static final String PREFIX = CmsOps.PREFIX;
     public static final String PARSE_INSTALLATIONS = "/parse/classes/_Installation";
-
-    /** stores/near-me answers the branches within this distance of the position sent. */
-    public static final double NEAR_ME_KM = 5;
-    public static final int PAGE_SIZE = 10;
 
     public static final int INVALID_REPORT = 1;
 
@@ -199,14 +193,14 @@ public class PromoOps {
     }
 
     /**
-     * GET stores/near-me?lat=&lng=: the branches within NEAR_ME_KM of stores with a promotion
+     * GET stores/near-me?lat=&lng=: the branches within CmsOps.NEAR_ME_KM of stores with a promotion
      * available today, nearest first, each with its store (§10.5).
      */
     static RestOp.Response nearMe(RestOp.Request request, Store store) {
-        Double lat = number(request, "lat");
-        Double lng = number(request, "lng");
+        Double lat = request.number("lat");
+        Double lng = request.number("lng");
         if (lat == null || lng == null) {
-            return error("lat and lng are required numbers");
+            return RestOp.Response.error(400, "lat and lng are required numbers");
         }
         List<Object[]> near = new ArrayList<>();
         for (PartnerStore partner : store.promos.stores()) {
@@ -215,7 +209,7 @@ public class PromoOps {
             }
             for (Branch branch : partner.branches) {
                 double km = CmsOps.distanceKm(lat, lng, branch.lat, branch.lng);
-                if (km <= NEAR_ME_KM) {
+                if (km <= CmsOps.NEAR_ME_KM) {
                     near.add(new Object[]{km, branch, partner});
                 }
             }
@@ -233,18 +227,19 @@ public class PromoOps {
     /**
      * GET stores?category_id=&page=[&department_id=][&municipality_id=][&q=]: the stores of the
      * category with a branch in the department / municipality sent and whose name or a promotion's
-     * title holds q, by name, PAGE_SIZE a page from page 1; X-Total-Items is the number of all of
+     * title holds q, by name, CmsOps.PAGE_SIZE a page from page 1; X-Total-Items is the number of all of
      * them (§10.6).
      */
     static RestOp.Response stores(RestOp.Request request, Store store) {
-        Integer categoryId = integer(request, "category_id", null);
-        Integer page = integer(request, "page", 1);
-        Integer departmentId = integer(request, "department_id", 0);
-        Integer municipalityId = integer(request, "municipality_id", 0);
+        Integer categoryId = request.integer("category_id", null);
+        Integer page = request.integer("page", 1);
+        Integer departmentId = request.integer("department_id", 0);
+        Integer municipalityId = request.integer("municipality_id", 0);
         if (categoryId == null || page == null || page < 1 || departmentId == null || municipalityId == null) {
-            return error("category_id is required; category_id, page, department_id and municipality_id are integers");
+            return RestOp.Response.error(400,
+                    "category_id is required; category_id, page, department_id and municipality_id are integers");
         }
-        String query = fold(request.query.getOrDefault("q", "").trim());
+        String query = CmsOps.fold(request.query.getOrDefault("q", "").trim());
 
         List<PartnerStore> matches = new ArrayList<>();
         for (PartnerStore partner : store.promos.stores()) {
@@ -255,12 +250,8 @@ public class PromoOps {
                 matches.add(partner);
             }
         }
-        matches.sort(Comparator.comparing(partner -> fold(partner.name)));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, matches.size()); i++) {
-            list.add(store(matches.get(i), false));
-        }
-        return RestOp.Response.json(200, list).header("X-Total-Items", String.valueOf(matches.size()));
+        matches.sort(Comparator.comparing(partner -> CmsOps.fold(partner.name)));
+        return CmsOps.page(matches, page, partner -> store(partner, false));
     }
 
     /**
@@ -275,9 +266,7 @@ public class PromoOps {
             // not an id: not found
         }
         if (partner == null) {
-            JsonObject error = new JsonObject();
-            error.addProperty("error", "No store " + id);
-            return RestOp.Response.json(404, error);
+            return RestOp.Response.error(404, "No store " + id);
         }
         return RestOp.Response.json(200, store(partner, false));
     }
@@ -554,30 +543,20 @@ public class PromoOps {
     private static boolean hasBranchIn(PartnerStore partner, int departmentId, int municipalityId, Store store) {
         for (Branch branch : partner.branches) {
             if ((municipalityId == 0 || branch.municipality_id == municipalityId)
-                    && (departmentId == 0 || departmentOf(branch, store) == departmentId)) {
+                    && (departmentId == 0 || CmsOps.departmentOf(branch.municipality_id, "store branch " + branch.id,
+                    store).id == departmentId)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static int departmentOf(Branch branch, Store store) {
-        for (CmsOps.Department department : store.departments()) {
-            for (CmsOps.Municipality municipality : department.municipalities) {
-                if (municipality.id == branch.municipality_id) {
-                    return department.id;
-                }
-            }
-        }
-        throw new IllegalStateException("store branch " + branch.id + ": no municipality " + branch.municipality_id);
-    }
-
     private static boolean matches(PartnerStore partner, String query) {
-        if (fold(partner.name).contains(query)) {
+        if (CmsOps.fold(partner.name).contains(query)) {
             return true;
         }
         for (Promotion promo : partner.promos) {
-            if (!ended(promo) && fold(promo.title).contains(query)) {
+            if (!ended(promo) && CmsOps.fold(promo.title).contains(query)) {
                 return true;
             }
         }
@@ -586,44 +565,7 @@ public class PromoOps {
 
     /** "today", "today-N", "today+N" (days) as yyyy-MM-dd; other text as it is. */
     private static String resolveDate(String value) {
-        if (!value.startsWith("today")) {
-            return value;
-        }
-        String offset = value.substring("today".length());
-        int days = offset.isEmpty() ? 0 : Integer.parseInt(offset.replace("+", ""));
-        return LocalDate.now().plusDays(days).format(PROMO_DATE);
-    }
-
-    /** Lower case without accents, so "cafe" finds "Café". */
-    private static String fold(String text) {
-        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
-    }
-
-    private static Double number(RestOp.Request request, String name) {
-        try {
-            return Double.valueOf(request.query.get(name));
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
-    }
-
-    /** The parameter as an int, the default when absent, null when not an integer. */
-    private static Integer integer(RestOp.Request request, String name, Integer absent) {
-        String value = request.query.get(name);
-        if (value == null) {
-            return absent;
-        }
-        try {
-            return Integer.valueOf(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static RestOp.Response error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("error", message);
-        return RestOp.Response.json(400, error);
+        return value.startsWith("today") ? Store.day(value).format(PROMO_DATE) : value;
     }
 
     private static RestOp.Response parseError(int status, int code, String message) {

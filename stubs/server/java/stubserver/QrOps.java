@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -226,15 +225,8 @@ public class QrOps {
         reading.leido = LocalDateTime.now();
         request.pagos.add(reading);
 
-        JsonObject comercio = new JsonObject();
-        Merchant merchant = request.comercio == null ? new Merchant() : request.comercio;
-        comercio.addProperty("codigoCanal", merchant.codigoCanal);
-        comercio.addProperty("codigoComercio", merchant.codigoComercio);
-        comercio.addProperty("logo", merchant.logo);
-        comercio.addProperty("nombreCanal", merchant.nombreCanal);
-        comercio.addProperty("nombreComercio", merchant.nombreComercio);
         JsonObject beneficiario = new JsonObject();
-        beneficiario.add("comercio", comercio);
+        beneficiario.add("comercio", merchant(request));
         beneficiario.addProperty("entidadDestino", String.valueOf(request.entidad));
         beneficiario.addProperty("entidadDestinoDescripcion", call.store.entityName(request.entidad));
         beneficiario.addProperty("idEnlace", request.idEnlace);
@@ -293,19 +285,18 @@ public class QrOps {
         if (request.monto != 0 && Math.abs(monto - request.monto) > 0.005) {
             return SoapOp.reply(INVALID_DATA, "El monto no corresponde al código QR.");
         }
-        Store.Product origin = call.user.product(call.text("numCuentaOrigen"));
-        if (origin == null || !origin.is("CAP", null) || !origin.aceptaDebitos.equals("S")
-                || origin.codigoEntidad != call.integer("entidadOrigen")) {
+        Store.Product origin = TransferOps.ownAccount(call, "numCuentaOrigen", "entidadOrigen");
+        if (origin == null || !origin.aceptaDebitos.equals("S")) {
             return SoapOp.reply(INVALID_DATA, "La cuenta de origen no es válida.");
         }
         if (origin.saldoDisponible < monto) {
             return SoapOp.reply(INSUFFICIENT_FUNDS, "Fondos insuficientes.");
         }
         String payee = beneficiaryName(call.store, request);
-        move(origin, -monto, "Pago QR a " + payee);
+        TransferOps.book(origin, -monto, "Pago QR a " + payee);
         Store.Product destination = call.store.findProduct(request.cuenta);
         if (destination != null) {
-            move(destination, monto, "Pago QR de " + call.user.nombreCliente);
+            TransferOps.book(destination, monto, "Pago QR de " + call.user.nombreCliente);
         }
         payment.pagado = LocalDateTime.now();
         payment.entidad = origin.codigoEntidad;
@@ -339,15 +330,8 @@ public class QrOps {
                 if (!payment.usuario.equals(call.user.usuario) || payment.pagado.isBefore(from) || payment.pagado.isAfter(to)) {
                     continue;
                 }
-                Merchant merchant = request.comercio == null ? new Merchant() : request.comercio;
-                JsonObject comercio = new JsonObject();
-                comercio.addProperty("codigoCanal", merchant.codigoCanal);
-                comercio.addProperty("codigoComercio", merchant.codigoComercio);
-                comercio.addProperty("logo", merchant.logo);
-                comercio.addProperty("nombreCanal", merchant.nombreCanal);
-                comercio.addProperty("nombreComercio", merchant.nombreComercio);
                 JsonObject beneficiario = new JsonObject();
-                beneficiario.add("comercio", comercio);
+                beneficiario.add("comercio", merchant(request));
                 beneficiario.addProperty("cuenta", request.cuenta);
                 beneficiario.addProperty("cuentaMask", mask(request.cuenta));
                 beneficiario.addProperty("identidad", "");
@@ -605,9 +589,7 @@ public class QrOps {
      */
     static LocalDateTime seedTime(String value) {
         String[] parts = value.split(" ");
-        String offset = parts[0].substring("today".length());
-        LocalDate day = LocalDate.now().plusDays(offset.isEmpty() ? 0 : Integer.parseInt(offset.replace("+", "")));
-        return LocalDateTime.of(day, LocalTime.parse(parts[1]));
+        return LocalDateTime.of(Store.day(parts[0]), LocalTime.parse(parts[1]));
     }
 
     // ---- helpers ----
@@ -639,15 +621,18 @@ public class QrOps {
                 ? "El código QR fue cancelado por quien lo generó." : "El código QR ya fue pagado.");
     }
 
-    private static void move(Store.Product account, double amount, String description) {
-        account.saldoDisponible = Store.round2(account.saldoDisponible + amount);
-        account.saldoActual = Store.round2(account.saldoActual + amount);
-        Store.Movement movement = new Store.Movement();
-        movement.fechaTransaccion = Store.today();
-        movement.descripcion = description;
-        movement.monto = Math.abs(amount);
-        movement.signo = amount < 0 ? "-" : "+";
-        account.ultimosMovimientos.add(0, movement);
+    /**
+     * The merchant of a merchant's code; empty fields for a person's request.
+     */
+    private static JsonObject merchant(QrRequest request) {
+        Merchant merchant = request.comercio == null ? new Merchant() : request.comercio;
+        JsonObject comercio = new JsonObject();
+        comercio.addProperty("codigoCanal", merchant.codigoCanal);
+        comercio.addProperty("codigoComercio", merchant.codigoComercio);
+        comercio.addProperty("logo", merchant.logo);
+        comercio.addProperty("nombreCanal", merchant.nombreCanal);
+        comercio.addProperty("nombreComercio", merchant.nombreComercio);
+        return comercio;
     }
 
     private static String beneficiaryName(Store store, QrRequest request) {

@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +31,28 @@ public interface RestOp {
             this.body = body;
             this.remoteAddress = remoteAddress;
         }
+
+        /** The query parameter as a number, null when absent or not a number. */
+        public Double number(String name) {
+            try {
+                return Double.valueOf(query.get(name));
+            } catch (NumberFormatException | NullPointerException e) {
+                return null;
+            }
+        }
+
+        /** The query parameter as an int, the default when absent, null when not an integer. */
+        public Integer integer(String name, Integer absent) {
+            String value = query.get(name);
+            if (value == null) {
+                return absent;
+            }
+            try {
+                return Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
     }
 
     final class Response {
@@ -46,6 +69,13 @@ public interface RestOp {
 
         public static Response json(int status, JsonElement body) {
             return new Response(status, "application/json; charset=utf-8", body.toString());
+        }
+
+        /** {"error":message}. */
+        public static Response error(int status, String message) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error", message);
+            return json(status, error);
         }
 
         public static Response text(int status, String body) {

@@ -458,6 +458,14 @@ public class Store {
         }
     }
 
+    /**
+     * "today", "today-N" or "today+N" (days) as that day.
+     */
+    public static LocalDate day(String today) {
+        String offset = today.substring("today".length());
+        return LocalDate.now().plusDays(offset.isEmpty() ? 0 : Integer.parseInt(offset.replace("+", "")));
+    }
+
     public static double round2(double value) {
         return Math.round(value * 100.0) / 100.0;
     }
@@ -479,9 +487,7 @@ public class Store {
             try {
                 String value = (String) field.get(target);
                 if (value != null && value.startsWith("today")) {
-                    String offset = value.substring("today".length());
-                    int days = offset.isEmpty() ? 0 : Integer.parseInt(offset.replace("+", ""));
-                    field.set(target, LocalDate.now().plusDays(days).format(DATE));
+                    field.set(target, day(value).format(DATE));
                 }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);

@@ -59,6 +59,8 @@ public class StubServer {
     private final Map<String, SoapOp> soapOps = new HashMap<>();
     private final Map<String, Boolean> soapNeedsSession = new HashMap<>();
     private final Map<String, RestOp> restOps = new LinkedHashMap<>();
+    /** How many times each SOAP operation was answered, for tests that must wait for a call. */
+    private final Map<String, Integer> answered = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StubServer(int port, Path keystore, String keystorePassword, Path dataFile)
             throws IOException, GeneralSecurityException {
@@ -195,6 +197,11 @@ public class StubServer {
             }
         }
         send(exchange, 200, "application/soap+xml; charset=utf-8", soapResponse(operation, result.toString()));
+        answered.merge(operation, 1, Integer::sum);
+    }
+
+    public int answered(String operation) {
+        return answered.getOrDefault(operation, 0);
     }
 
     private void handleRest(HttpExchange exchange, String path, byte[] body) throws IOException {

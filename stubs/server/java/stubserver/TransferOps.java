@@ -213,11 +213,7 @@ public class TransferOps {
             if (product == null) {
                 continue;
             }
-            JsonObject item = new JsonObject();
-            item.addProperty("codigoEntidad", product.codigoEntidad);
-            item.addProperty("nombreEntidad", product.nombreEntidad);
-            item.addProperty("numeroProducto", product.numeroProducto);
-            item.addProperty("alias", third.alias);
+            JsonObject item = PaymentOps.thirdProduct(product, third.alias);
             item.addProperty("subProducto", product.subProducto);
             list.add(item);
         }
@@ -491,12 +487,7 @@ public class TransferOps {
     static void book(Store.Product account, double amount, String description) {
         account.saldoActual = Store.round2(account.saldoActual + amount);
         account.saldoDisponible = Store.round2(account.saldoDisponible + amount);
-        Store.Movement movement = new Store.Movement();
-        movement.fechaTransaccion = Store.today();
-        movement.descripcion = description;
-        movement.monto = Math.abs(amount);
-        movement.signo = amount < 0 ? "-" : "+";
-        account.ultimosMovimientos.add(0, movement);
+        account.ultimosMovimientos.add(0, PaymentOps.movement(description, Math.abs(amount), amount < 0 ? "-" : "+"));
     }
 
     /**

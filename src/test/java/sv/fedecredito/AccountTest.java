@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -212,14 +211,5 @@ public class AccountTest extends AppTestSupport {
 
     static Fragment current(StartActivity start) {
         return start.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** The message of the dialog shown last (GeneralMessageDialog). */
-    static String latestMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.text_view_message) == null) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(R.id.text_view_message)).getText().toString();
     }
 }

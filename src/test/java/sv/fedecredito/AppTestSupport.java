@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 import sv.fedecredito.fedemovil.MainActivity;
 import sv.fedecredito.fedemovil.R;
@@ -27,30 +38,24 @@ import sv.fedecredito.fedemovil.StartActivity;
 
 /**
  * Starts the stand-in servers for each test and drives the program from its launcher, as a user
- * would: splash, start screen, login, main screen.
+ * would: splash, start screen, login, main screen. Spinners report a selection as Android does,
+ * with the chosen row's view that the screens read (robolectric.useRealSpinnerSelection, set in pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
     public static final String USER = "jperez";
     public static final String PASSWORD = "Clave2024";
+    /** Seeded products of USER. */
+    static final String SAVINGS = "0301000012345601";
+    static final String SAVINGS_AHUACHAPAN = "2701000098765402";
+    static final String VISA = "4567890123456789";
 
-    protected StubServer server;
+    protected static StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        // Test runs started side by side share port 443: each waits for the other's server to stop.
-        long end = System.currentTimeMillis() + 600000;
-        while (server == null) {
-            try {
-                server = StubServer.start(StubServer.APP_PORT);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        server = StubServer.start(StubServer.APP_PORT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -99,10 +104,56 @@ public abstract class AppTestSupport {
         ((EditText) start.findViewById(R.id.edit_text_user_nanme)).setText(user);
         ((EditText) start.findViewById(R.id.edit_text_password)).setText(password);
         start.findViewById(R.id.button_login).performClick();
-        return next(start, MainActivity.class);
+        MainActivity main = next(start, MainActivity.class);
+        // Home asks for QR notifications at once; the app's calls share one SOAP channel, so its
+        // answer must be in before the test makes the next call.
+        waitUntil(() -> server.answered("consultarNotificacionesPagoQR") > 0);
+        long answered = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > answered + 300);
+        return main;
     }
 
     public static MainActivity logIn() {
         return logIn(launch(), USER, PASSWORD);
+    }
+
+    /** The stand-in's product with this number, of this user. */
+    Store.Product product(String user, String number) {
+        return server.store().user(user).product(number);
+    }
+
+    /** The message of the dialog shown last (GeneralMessageDialog), once the main looper has run. */
+    static String latestMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.text_view_message) == null) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(R.id.text_view_message)).getText().toString();
+    }
+
+    /** Every text shown under the view, one per line. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The markers the map stand-in shows, as the tags of its child views. */
+    static List<Marker> markers(MapView map) {
+        List<Marker> markers = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getTag() instanceof Marker) {
+                markers.add((Marker) map.getChildAt(i).getTag());
+            }
+        }
+        return markers;
     }
 }

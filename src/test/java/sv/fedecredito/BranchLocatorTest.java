@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -32,7 +31,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,15 +65,8 @@ public class BranchLocatorTest extends AppTestSupport {
 
     @Before
     public void device() {
-        // The filter dialog reads the chosen row's view (its tag), which only a real selection passes.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // A phone is used by touch (the search key's Enter then moves no selection into the list).
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
-
-    @After
-    public void legacySpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
@@ -378,16 +369,6 @@ public class BranchLocatorTest extends AppTestSupport {
         throw new AssertionError("no seeded point " + name);
     }
 
-    private static List<Marker> markers(MapView map) {
-        List<Marker> markers = new ArrayList<>();
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i).getTag() instanceof Marker) {
-                markers.add((Marker) map.getChildAt(i).getTag());
-            }
-        }
-        return markers;
-    }
-
     private static Set<String> markerSet(MapView map) {
         Set<String> set = new TreeSet<>();
         for (Marker marker : markers(map)) {
@@ -443,27 +424,6 @@ public class BranchLocatorTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no " + text + " in the spinner");
-    }
-
-    private static String latestMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.text_view_message) == null) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(R.id.text_view_message)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 
     private static void idle() {

@@ -28,8 +28,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.client.android.Intents;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Predicate;
 
 import stubserver.CollectorOps;
-import stubserver.Store;
 import sv.fedecredito.adapters.BillAdapter;
 import sv.fedecredito.adapters.CollectorCategoryAdapter;
 import sv.fedecredito.adapters.FrequentlyServiceAdapter;
@@ -57,8 +54,6 @@ import sv.fedecredito.fragments.CaptureActivityAnyOrientation;
  */
 public class CollectorPaymentTest extends AppTestSupport {
 
-    static final String SAVINGS = "0301000012345601";
-    static final String VISA = "4567890123456789";
     static final String YAMAHA_NPE = "041501255000000123456789";
     static final String WATER_NPE = "0312000012500102030402";
 
@@ -88,7 +83,7 @@ public class CollectorPaymentTest extends AppTestSupport {
 
         Fragment voucher = screen(main, "CreditPhonePaymentVoucher");
         waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
-        assertEquals(1195.75, account("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(1195.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
         CollectorOps.TopUp topUp = server.store().collectors.topUps().get(0);
         assertEquals("77665544", topUp.numeroTelefono);
         assertEquals(5.0, topUp.monto, 0.001);
@@ -112,7 +107,7 @@ public class CollectorPaymentTest extends AppTestSupport {
         assertEquals("REF-7781", text(detail.getView(), R.id.text_view_reference));
         payFromSavings(main, detail);
         assertEquals(0.0, server.store().collectors.bill(3, "77665544").monto, 0.001);
-        assertEquals(1175.76, account("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(1175.76, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     @Test
@@ -151,7 +146,7 @@ public class CollectorPaymentTest extends AppTestSupport {
         payFromSavings(main, detail);
         CollectorOps.Policy policy = server.store().collectors.policy("POL-AUT-00451");
         assertEquals(1, policy.cuotasVencidas);
-        assertEquals(1155.25, account("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(1155.25, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     @Test
@@ -174,7 +169,7 @@ public class CollectorPaymentTest extends AppTestSupport {
         pay(main, detail);
         // A leasing takes part payments: the NPE's amount of a 251.00 balance.
         assertEquals(125.5, server.store().collectors.bill(18, YAMAHA_NPE).monto, 0.001);
-        assertEquals(1075.25, account("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(1075.25, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     @Test
@@ -209,7 +204,7 @@ public class CollectorPaymentTest extends AppTestSupport {
                 tag -> ((SpinnerCreditCardAdapter.SpinnerCreditCardHolder) tag).CreditCard.getNumeroProducto().equals(VISA));
         pay(main, detail);
         // $10 at 0.01 a point are 1000 of the card's 1520 points.
-        assertEquals(520.0, account("jperez", VISA).fedepuntos, 0.001);
+        assertEquals(520.0, product("jperez", VISA).fedepuntos, 0.001);
         assertEquals(53.2, server.store().collectors.bill(9, "55667788").monto, 0.001);
     }
 
@@ -234,7 +229,7 @@ public class CollectorPaymentTest extends AppTestSupport {
         CollectorOps.Student student = server.store().collectors.student("FG2021001");
         assertEquals(1, student.cuotasPendientes.size());
         assertTrue(student.pagadas.containsKey("P-55001"));
-        assertEquals(1105.75, account("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(1105.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     @Test
@@ -322,22 +317,8 @@ public class CollectorPaymentTest extends AppTestSupport {
         sign(detail);
 
         assertEquals("Fondos insuficientes en la cuenta.", message(main));
-        assertEquals(75.5, account("rgomez", "0301000099887710").saldoDisponible, 0.001);
+        assertEquals(75.5, product("rgomez", "0301000099887710").saldoDisponible, 0.001);
         assertEquals(251.0, server.store().collectors.bill(18, YAMAHA_NPE).monto, 0.001);
-    }
-
-    /**
-     * Spinners report a selection as Android does, once the chosen row is laid out, instead of
-     * Robolectric's immediate callback without a row view, which these screens can't take.
-     */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---- helpers ----
@@ -453,9 +434,5 @@ public class CollectorPaymentTest extends AppTestSupport {
         instrumentation.callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ValidateQRCodeFragment") == null);
-    }
-
-    private Store.Product account(String user, String number) {
-        return server.store().user(user).product(number);
     }
 }

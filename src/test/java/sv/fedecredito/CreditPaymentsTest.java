@@ -3,8 +3,6 @@ package sv.fedecredito;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static sv.fedecredito.ProductsInformationTest.LOAN;
-import static sv.fedecredito.ProductsInformationTest.SAVINGS;
-import static sv.fedecredito.ProductsInformationTest.VISA;
 import static sv.fedecredito.ProductsInformationTest.clickRow;
 import static sv.fedecredito.ProductsInformationTest.openCard;
 import static sv.fedecredito.ProductsInformationTest.openCredit;
@@ -41,7 +39,6 @@ import sv.fedecredito.fedemovil.R;
  */
 public class CreditPaymentsTest extends AppTestSupport {
 
-    static final String SAVINGS_AHUACHAPAN = "2701000098765402";
     static final String MASTERCARD = "5412750098761234";
     static final String THIRD_LOAN = "2705000088899913";
     static final String THIRD_CARD = "4567890155554444";
@@ -283,9 +280,5 @@ public class CreditPaymentsTest extends AppTestSupport {
 
     static String money(double amount) {
         return sv.fedecredito.Utilities.Utility.getValanceRepresentation(String.valueOf(amount));
-    }
-
-    Store.Product product(String user, String number) {
-        return server.store().user(user).product(number);
     }
 }

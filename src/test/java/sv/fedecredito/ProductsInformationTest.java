@@ -15,10 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -38,11 +36,9 @@ import sv.fedecredito.models.Producto;
 public class ProductsInformationTest extends AppTestSupport {
 
     static final String CURRENT = "0302000045678903";
-    static final String SAVINGS = "0301000012345601";
     static final String PROGRAMMED = "0303000076543204";
     static final String DEPOSIT = "0304000011122205";
     static final String LOAN = "0305000033344406";
-    static final String VISA = "4567890123456789";
 
     @Test
     public void currentAccountBalancesAndMovements() {
@@ -208,20 +204,6 @@ public class ProductsInformationTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no row for " + number);
-    }
-
-    /** Every text shown under the view, one per line. */
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 
     static int movements(Fragment detail) {

@@ -342,16 +342,6 @@ public class PromotionsTest extends AppTestSupport {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    private static List<Marker> markers(MapView map) {
-        List<Marker> markers = new ArrayList<>();
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i).getTag() instanceof Marker) {
-                markers.add((Marker) map.getChildAt(i).getTag());
-            }
-        }
-        return markers;
-    }
-
     private static List<String> titles(MapView map) {
         List<String> titles = new ArrayList<>();
         for (Marker marker : markers(map)) {

@@ -70,7 +70,7 @@ public class ProspectAndVoucherTest extends AppTestSupport {
         TransferTest.select(form, R.id.spinner_credit_destination,
                 tag -> ((CreditDestinationAdapter.CreditDestinationViewHolder) tag).CreditDestination.getId() == 2);
         TransferTest.click(form, R.id.button_send);
-        assertEquals(start.getString(R.string.text_invalid_dui), AccountTest.latestMessage());
+        assertEquals(start.getString(R.string.text_invalid_dui), latestMessage());
         assertTrue(server.store().productApplications().isEmpty());
 
         TransferTest.type(form, R.id.edit_text_dui, "012345678");
@@ -221,18 +221,5 @@ public class ProspectAndVoucherTest extends AppTestSupport {
             assertEquals(8, in.read(signature));
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, signature);
-    }
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
     }
 }

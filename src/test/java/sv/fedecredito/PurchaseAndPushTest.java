@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.parse.ParseInstallation;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -111,15 +108,5 @@ public class PurchaseAndPushTest extends AppTestSupport {
         ((EditText) form.findViewById(R.id.edit_text_phone)).setText("77889900");
         ((EditText) form.findViewById(R.id.edit_text_email)).setText("ana.lopez@correo.example");
         ((EditText) form.findViewById(R.id.edit_text_amount)).setText("25.50");
-    }
-
-    /** The message of the dialog shown last (GeneralMessageDialog). */
-    private static String latestMessage() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.text_view_message) == null) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(R.id.text_view_message)).getText().toString();
     }
 }

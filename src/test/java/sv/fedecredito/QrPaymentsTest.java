@@ -40,7 +40,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,8 +79,6 @@ import sv.fedecredito.fragments.RequestQrPaymentFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPaymentsTest extends AppTestSupport {
 
-    static final String SAVINGS = "0301000012345601";
-    static final String SAVINGS_AHUACHAPAN = "2701000098765402";
     static final String MERCHANT_CODE = "FMQRCOMERCIO0001";
     /** The month spinner's "Últimos 2 meses"; the seeded codes are two days old. */
     static final int LAST_TWO_MONTHS = 1;
@@ -90,13 +87,6 @@ public class QrPaymentsTest extends AppTestSupport {
     public void mediaStore() {
         MediaStoreProvider.images.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        // The screens read the chosen row's view (its tag), which only a real selection passes.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     // ---- jobs ----

@@ -3,8 +3,6 @@ package sv.fedecredito;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sv.fedecredito.TransferTest.SAVINGS;
-import static sv.fedecredito.TransferTest.SAVINGS_AHUACHAPAN;
 import static sv.fedecredito.TransferTest.accept;
 import static sv.fedecredito.TransferTest.click;
 import static sv.fedecredito.TransferTest.dialog;

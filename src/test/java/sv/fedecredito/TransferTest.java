@@ -23,7 +23,6 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-import stubserver.Store;
 import sv.fedecredito.adapters.SpinnerDebitAccountAdapter;
 import sv.fedecredito.fedemovil.MainActivity;
 import sv.fedecredito.fedemovil.R;
@@ -35,10 +34,7 @@ import sv.fedecredito.models.Producto;
  */
 public class TransferTest extends AppTestSupport {
 
-    static final String SAVINGS = "0301000012345601";
-    static final String SAVINGS_AHUACHAPAN = "2701000098765402";
     static final String THIRD_PARTY = "0301000099887710";
-    static final String VISA = "4567890123456789";
 
     @Test
     public void transferBetweenOwnAccounts() {
@@ -58,8 +54,8 @@ public class TransferTest extends AppTestSupport {
 
         Fragment voucher = screen(main, "FoundTransferAccountVoucher");
         waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
-        assertEquals(1100.50, account("jperez", SAVINGS).saldoDisponible, 0.001);
-        assertEquals(520.35, account("jperez", SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
+        assertEquals(1100.50, product("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(520.35, product("jperez", SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
     }
 
     @Test
@@ -82,8 +78,8 @@ public class TransferTest extends AppTestSupport {
 
         Fragment voucher = screen(main, "FoundTransferAccountVoucher");
         waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
-        assertEquals(1150.75, account("jperez", SAVINGS).saldoDisponible, 0.001);
-        assertEquals(125.50, account("rgomez", THIRD_PARTY).saldoDisponible, 0.001);
+        assertEquals(1150.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(125.50, product("rgomez", THIRD_PARTY).saldoDisponible, 0.001);
         waitUntil(() -> server.store().monitorRecords("EnviarTransaccionalSitioWeb").size() == 1);
         JsonObject record = server.store().monitorRecords("EnviarTransaccionalSitioWeb").get(0);
         assertEquals(THIRD_PARTY, record.get("NumeroCuentaDestino").getAsString());
@@ -119,8 +115,8 @@ public class TransferTest extends AppTestSupport {
 
         Fragment voucher = screen(main, "FedePuntosTransferVoucher");
         waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
-        assertEquals(1210.75, account("jperez", SAVINGS).saldoDisponible, 0.001);
-        assertEquals(520.0, account("jperez", VISA).fedepuntos, 0.001);
+        assertEquals(1210.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(520.0, product("jperez", VISA).fedepuntos, 0.001);
     }
 
     @Test
@@ -135,8 +131,8 @@ public class TransferTest extends AppTestSupport {
         accept(dialog(screen, "FoundTransferAccountConfirmationDialog"), R.id.button_confimate);
 
         assertEquals("Fondos insuficientes en la cuenta de origen.", message(main));
-        assertEquals(420.10, account("jperez", SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
-        assertEquals(1200.75, account("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(420.10, product("jperez", SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
+        assertEquals(1200.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     @Test
@@ -234,9 +230,5 @@ public class TransferTest extends AppTestSupport {
     static void selectAccount(View root, int spinnerId, String number) {
         select(root, spinnerId, tag -> ((SpinnerDebitAccountAdapter.SpinnerDebitAccountHolder) tag)
                 .DebitAccount.getNumeroProducto().equals(number));
-    }
-
-    Store.Product account(String user, String number) {
-        return server.store().user(user).product(number);
     }
 }
