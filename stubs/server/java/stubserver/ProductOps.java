@@ -25,15 +25,14 @@ public class ProductOps {
     }
 
     /**
-     * §5.1: the user's products of tipoProducto (and tipoSubProducto when sent); -6 when none.
+     * §5.1: all the user's products of tipoProducto, whatever tipoSubProducto asks, since the
+     * list screens store the answer as the shared list of accounts; -6 when none.
      */
     static JsonObject products(SoapCall call) {
         String tipo = call.text("tipoProducto");
-        String sub = call.text("tipoSubProducto");
         JsonArray productos = new JsonArray();
         for (Store.Product product : call.user.productos) {
-            if ((tipo.isEmpty() || product.tipoProducto.equals(tipo))
-                    && (sub.isEmpty() || product.subProducto.equals(sub))) {
+            if (tipo.isEmpty() || product.tipoProducto.equals(tipo)) {
                 productos.add(product.toJson());
             }
         }

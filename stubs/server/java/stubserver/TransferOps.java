@@ -28,7 +28,7 @@ public class TransferOps {
     public static final int COMMISSION_MISMATCH = 44;
 
     /** Voucher dates, read by the app as MM/dd/yyyy hh:mm:ss. */
-    public static final DateTimeFormatter VOUCHER_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss", Locale.US);
+    public static final DateTimeFormatter VOUCHER_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss", Locale.US);
 
     static void register(StubServer server) {
         server.soap("GetCuentasTerceros", TransferOps::thirdAccounts);

@@ -88,7 +88,7 @@ public class BranchLocatorTest extends AppTestSupport {
     }
 
     @Test
-    public void mapFilterShowsOnlyTheChosenType() {
+    public void mapFilterShowsOnlyTheChosenTypes() {
         StartActivity start = openMapAt(LAT, LNG);
         MapView map = start.findViewById(R.id.map_view_services_point);
 
@@ -96,12 +96,13 @@ public class BranchLocatorTest extends AppTestSupport {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.image_view_atm).performClick();
+        dialog.findViewById(R.id.image_view_fede_point_neighbour).performClick();
         dialog.findViewById(R.id.linear_layout_close).performClick();
         idle();
 
         Set<String> expected = new TreeSet<>();
         for (CmsOps.ServicePoint point : server.store().servicePoints()) {
-            if (point.type == 1 && CmsOps.distanceKm(LAT, LNG, point.lat, point.lng) <= CmsOps.NEAR_ME_KM) {
+            if ((point.type == 1 || point.type == 3) && CmsOps.distanceKm(LAT, LNG, point.lat, point.lng) <= CmsOps.NEAR_ME_KM) {
                 expected.add(point.name + " @ " + point.lat + "," + point.lng);
             }
         }

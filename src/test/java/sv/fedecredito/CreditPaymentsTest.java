@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import stubserver.Store;
 import sv.fedecredito.adapters.SpinnerCreditCardAdapter;
@@ -71,6 +72,23 @@ public class CreditPaymentsTest extends AppTestSupport {
     }
 
     @Test
+    public void payOwnCreditWithFedePuntos() {
+        MainActivity main = logIn();
+        Fragment screen = openOwnCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_fede_puntos);
+        selectCard(screen, VISA);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, "10");
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+
+        assertVoucher(main, "CreditPaymentVoucher", product("jperez", LOAN));
+        assertEquals(main.getString(R.string.text_credit_card),
+                text(screen(main, "CreditPaymentVoucher").getView(), R.id.text_view_account_type));
+        assertEquals(520.0, product("jperez", VISA).fedepuntos, 0.001);
+    }
+
+    @Test
     public void payThirdPartysCreditFromSavings() {
         MainActivity main = logIn();
         Fragment screen = openThirdCreditPayment(main);
@@ -83,7 +101,7 @@ public class CreditPaymentsTest extends AppTestSupport {
         selectThirdCredit(screen);
         click(screen.getView(), R.id.button_apply_transaction);
         accept(dialog(screen, "ThirdCreditPaymentConfirmationDialog"), R.id.button_confimate);
-        enterToken(screen, server.store().operationToken(USER));
+        enterToken(screen, token -> token);
 
         Store.Product loan = product("acastro", THIRD_LOAN);
         assertVoucher(main, "ThirdCreditPaymentVoucher", loan);
@@ -132,7 +150,7 @@ public class CreditPaymentsTest extends AppTestSupport {
         selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
         click(screen.getView(), R.id.button_apply_transaction);
         accept(dialog(screen, "ThirdCreditCardPaymentConfirmationDialog"), R.id.button_confimate);
-        enterToken(screen, server.store().operationToken(USER));
+        enterToken(screen, token -> token);
 
         Store.Product card = product("acastro", THIRD_CARD);
         assertVoucher(main, "ThirdCreditCardPaymentVoucher", card);
@@ -151,14 +169,13 @@ public class CreditPaymentsTest extends AppTestSupport {
         click(screen.getView(), R.id.button_apply_transaction);
         accept(dialog(screen, "ThirdCreditPaymentConfirmationDialog"), R.id.button_confimate);
 
-        String token = server.store().operationToken(USER);
-        String wrong = token.substring(0, token.length() - 1) + (token.endsWith("7") ? "3" : "7");
-        DialogFragment tokenDialog = enterToken(screen, wrong);
+        DialogFragment tokenDialog = enterToken(screen,
+                token -> token.substring(0, token.length() - 1) + (token.endsWith("7") ? "3" : "7"));
         assertEquals("El código ingresado no es válido", ShadowToast.getTextOfLatestToast());
         assertTrue(tokenDialog.isAdded());
         assertEquals(1860.0, product("acastro", THIRD_LOAN).saldoActual, 0.001);
 
-        enterToken(screen, token);
+        enterToken(screen, token -> token);
         assertVoucher(main, "ThirdCreditPaymentVoucher", product("acastro", THIRD_LOAN));
         assertEquals(520.0, product("jperez", VISA).fedepuntos, 0.001);
     }
@@ -255,10 +272,13 @@ public class CreditPaymentsTest extends AppTestSupport {
                 .CreditCard.getNumeroProducto().equals(number));
     }
 
-    /** Types the code the user received by SMS into the token dialog and accepts it. */
-    static DialogFragment enterToken(Fragment screen, String code) {
+    /**
+     * Once the token dialog shows, types the code the user received by SMS, as {@code typed}
+     * turns it, and accepts it.
+     */
+    static DialogFragment enterToken(Fragment screen, UnaryOperator<String> typed) {
         DialogFragment token = dialog(screen, "TransactionTokenDialog");
-        type(token.getView(), R.id.edit_text_token, code);
+        type(token.getView(), R.id.edit_text_token, typed.apply(server.store().operationToken(USER)));
         click(token.getView(), R.id.button_acept);
         return token;
     }

@@ -52,6 +52,21 @@ public class ProductsInformationTest extends AppTestSupport {
     }
 
     @Test
+    public void theFourAccountListsOpenOneAfterAnotherEachWithItsOwnRows() {
+        MainActivity main = logIn();
+        ListView current = openList(main, R.id.linear_layout_current_account, "CurrentAccount", R.id.list_current_accounts);
+        int row = rowOf(current, CURRENT);
+        assertEquals("$3,480.00", text(current.getAdapter().getView(row, null, current), R.id.text_view_current_balance));
+        // The drawer stays on the products menu.
+        click(main, R.id.linear_layout_savings_account);
+        rowOf(screen(main, "SavingAccount").getView().findViewById(R.id.list_savings_accounts), SAVINGS);
+        click(main, R.id.linear_layout_programmed_savings);
+        rowOf(screen(main, "ProgrammedSaving").getView().findViewById(R.id.list_programmed_saving), PROGRAMMED);
+        click(main, R.id.linear_layout_term_deposit);
+        rowOf(screen(main, "TermDeposit").getView().findViewById(R.id.list_term_deposit), DEPOSIT);
+    }
+
+    @Test
     public void savingsAccountBalancesAndMovements() {
         MainActivity main = logIn();
         Fragment detail = openProduct(main, R.id.linear_layout_savings_account, "SavingAccount",
@@ -174,9 +189,13 @@ public class ProductsInformationTest extends AppTestSupport {
 
     /** Products menu → item → the list under listTag → the product's row → its detail. */
     static Fragment openProduct(MainActivity main, int item, String listTag, int listId, String number, String detailTag) {
-        openMenu(main, R.id.linear_layout_product_information, item);
-        clickRow(screen(main, listTag).getView().findViewById(listId), number);
+        clickRow(openList(main, item, listTag, listId), number);
         return screen(main, detailTag);
+    }
+
+    static ListView openList(MainActivity main, int item, String listTag, int listId) {
+        openMenu(main, R.id.linear_layout_product_information, item);
+        return screen(main, listTag).getView().findViewById(listId);
     }
 
     static Fragment openCredit(MainActivity main) {
@@ -194,13 +213,18 @@ public class ProductsInformationTest extends AppTestSupport {
 
     /** Taps the row of the product with this number, once the list has loaded. */
     static void clickRow(ListView list, String number) {
+        int i = rowOf(list, number);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The position of the product with this number, once the list has loaded. */
+    static int rowOf(ListView list, String number) {
         waitUntil(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof Producto && ((Producto) item).getNumeroProducto().equals(number)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return i;
             }
         }
         throw new AssertionError("no row for " + number);

@@ -1,6 +1,5 @@
 package sv.fedecredito;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -24,12 +26,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,7 +164,8 @@ public class ProspectAndVoucherTest extends AppTestSupport {
     }
 
     @Test
-    public void saveAndShareATransferVoucher() throws IOException {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveAndShareATransferVoucher() {
         MainActivity main = logIn();
         Fragment voucher = transferBetweenOwnAccounts(main);
         String number = TransferTest.text(voucher.getView(), R.id.text_view_number_authorization);
@@ -214,12 +216,10 @@ public class ProspectAndVoucherTest extends AppTestSupport {
         return voucher;
     }
 
-    private static void assertPng(File file) throws IOException {
+    /** A PNG of the voucher as drawn: its corner shows the content's solid white background. */
+    private static void assertPng(File file) {
         assertTrue(file + " missing", file.isFile());
-        byte[] signature = new byte[8];
-        try (FileInputStream in = new FileInputStream(file)) {
-            assertEquals(8, in.read(signature));
-        }
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, signature);
+        Bitmap image = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(Color.WHITE, image.getPixel(0, 0));
     }
 }

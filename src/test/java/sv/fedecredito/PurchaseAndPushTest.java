@@ -77,6 +77,9 @@ public class PurchaseAndPushTest extends AppTestSupport {
         assertEquals(main.getString(R.string.text_settings_updated), latestMessage());
         waitUntil(() -> Arrays.asList("promos").equals(server.store().promos.channels(installation)));
 
+        saveChannels(main, false, false);
+        waitUntil(() -> server.store().promos.channels(installation).isEmpty());
+
         saveChannels(main, true, true);
         waitUntil(() -> Arrays.asList("all").equals(server.store().promos.channels(installation)));
     }

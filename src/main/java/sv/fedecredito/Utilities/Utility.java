@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -1197,13 +1198,17 @@ public class Utility {
 
                             final Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
                             final Canvas canvas = new Canvas(bitmap);
-                            // The view is drawn from the UI thread, which owns it.
+                            // The view is drawn from the UI thread, which owns it; the worker
+                            // waits for the drawing before it compresses the bitmap.
+                            final CountDownLatch drawn = new CountDownLatch(1);
                             mContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mScrollView.draw(canvas);
+                                    drawn.countDown();
                                 }
                             });
+                            drawn.await();
 
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             // PNG is lossless, so Bitmap.compress ignores the quality argument of
@@ -1218,9 +1223,9 @@ public class Utility {
                             outputStream.close();
 
                             mOnVoucherSaveListener.OnVoucherSave(true, FEDEMOVIL_DIRECTORY + "/" + externalStorageFile.getName());
-                        } catch (IOException e) {
+                        } catch (IOException | InterruptedException e) {
                             e.printStackTrace();
-                            // Only IOException is turned into a failure callback. The callback
+                            // Only IOException and an interruption are turned into a failure callback. The callback
                             // runs on the worker thread, so any UI work in it has to be posted to
                             // the UI thread.
                             mOnVoucherSaveListener.OnVoucherSave(false, null);

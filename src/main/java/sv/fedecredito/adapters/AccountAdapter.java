@@ -90,9 +90,7 @@ public class AccountAdapter extends ArrayAdapter<Section>
                 // The numeric balance is turned into a string first and then formatted by
                 // Utility.getValanceRepresentation.
                 avaliableBalanceTextView.setText(Utility.getValanceRepresentation(String.valueOf(product.getSaldoDisponible())));
-                // The current-balance field shows the restricted balance (getSaldoRestringido),
-                // not the available one.
-                currentBalance.setText(Utility.getValanceRepresentation(String.valueOf(product.getSaldoRestringido())));
+                currentBalance.setText(Utility.getValanceRepresentation(String.valueOf(product.getSaldoActual())));
             }
         }
 

@@ -311,7 +311,10 @@ public class CreditPaymentVoucher extends Fragment implements View.OnClickListen
             mTextViewNumberAccountToLoaded.setText(mProducto.getNumeroProducto());
         mTextViewNameLoadedAccount.setText(mProducto.getAlias());
         mTextViewAmountToPayB.setText(Utility.getValanceRepresentation(String.valueOf(mAmount)));
-        mTextViewAccountType.setText(Utility.getAccountType(getActivity(), mProducto));
+        if(mIsFedePuntos)
+            mTextViewAccountType.setText(R.string.text_credit_card);
+        else
+            mTextViewAccountType.setText(Utility.getAccountType(getActivity(), mProducto));
         mTextViewNumberAuthorization.setText(mNumeroAutorizacion);
         mTextViewDateOfApplication.setText(Utility.getCompleteDateApplication(mFechaTransaccion));
 

@@ -359,24 +359,26 @@ public class ServicesPointsFragment extends Fragment implements
                     mHashMapMarker.put( mMapServicesPoints.addMarker( markerOptions ), servicePoint );
                 }
 
-                // Only the first true flag applies, checked in the order ATM, agencies, CBN,
-                // PG/TC. For example, ATM plus agencies shows only type 1.
+                // Each selected type adds its own points.
                 if ( mShowAtm ) {
 
                     if ( servicePoint.getType() == 1 ) {
                         mHashMapMarker.put( mMapServicesPoints.addMarker( markerOptions ), servicePoint );
                     }
 
-                } else if ( mShowAgencies ) {
+                }
+                if ( mShowAgencies ) {
                     if ( servicePoint.getType() == 2 ) {
                         mHashMapMarker.put( mMapServicesPoints.addMarker( markerOptions ), servicePoint );
                     }
-                } else if ( mShowCbn ) {
+                }
+                if ( mShowCbn ) {
 
                     if ( servicePoint.getType() == 3 ) {
                         mHashMapMarker.put( mMapServicesPoints.addMarker( markerOptions ), servicePoint );
                     }
-                } else if ( mShowPgTC ) {
+                }
+                if ( mShowPgTC ) {
                     if ( servicePoint.getType() == 4 ) {
                         mHashMapMarker.put( mMapServicesPoints.addMarker( markerOptions ), servicePoint );
                     }

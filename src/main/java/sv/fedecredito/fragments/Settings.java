@@ -266,6 +266,8 @@ public class Settings extends Fragment implements View.OnClickListener,
 
                 ParsePush.subscribeInBackground("promos");
                 ParsePush.unsubscribeInBackground("events");
+            }else{
+                ParsePush.unsubscribeInBackground("promos");
             }
 
             //check for Events
@@ -273,6 +275,8 @@ public class Settings extends Fragment implements View.OnClickListener,
 
                 ParsePush.subscribeInBackground("events");
                 ParsePush.unsubscribeInBackground("promos");
+            }else{
+                ParsePush.unsubscribeInBackground("events");
             }
 
         }
