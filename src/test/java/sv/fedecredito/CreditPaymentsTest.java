@@ -77,10 +77,7 @@ public class CreditPaymentsTest extends AppTestSupport {
         Fragment screen = openOwnCreditPayment(main);
         click(screen.getView(), R.id.radio_button_fede_puntos);
         selectCard(screen, VISA);
-        click(screen.getView(), R.id.radio_button_another_amount);
-        type(screen.getView(), R.id.edit_text_user_name, "10");
-        click(screen.getView(), R.id.button_apply_transaction);
-        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        payAnotherAmount(screen, "10");
 
         assertVoucher(main, "CreditPaymentVoucher", product("jperez", LOAN));
         assertEquals(main.getString(R.string.text_credit_card),
@@ -186,10 +183,7 @@ public class CreditPaymentsTest extends AppTestSupport {
         Fragment screen = openOwnCreditPayment(main);
         click(screen.getView(), R.id.radio_button_saving_account);
         selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS_AHUACHAPAN);
-        click(screen.getView(), R.id.radio_button_another_amount);
-        type(screen.getView(), R.id.edit_text_user_name, "420.11");
-        click(screen.getView(), R.id.button_apply_transaction);
-        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        payAnotherAmount(screen, "420.11");
         assertEquals("Fondos insuficientes en la cuenta.", message(main));
 
         // VISA's 1,520 points are worth $15.20.
@@ -197,10 +191,7 @@ public class CreditPaymentsTest extends AppTestSupport {
         screen = openOwnCardPayment(main);
         click(screen.getView(), R.id.radio_button_fede_puntos);
         selectCard(screen, VISA);
-        click(screen.getView(), R.id.radio_button_another_amount);
-        type(screen.getView(), R.id.edit_text_user_name, "15.21");
-        click(screen.getView(), R.id.button_apply_transaction);
-        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        payAnotherAmount(screen, "15.21");
         assertEquals("Los FedePuntos de la tarjeta no alcanzan para este pago.", message(main));
 
         assertEquals(420.10, product("jperez", SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
@@ -215,15 +206,20 @@ public class CreditPaymentsTest extends AppTestSupport {
         Fragment screen = openOwnCardPayment(main);
         click(screen.getView(), R.id.radio_button_saving_account);
         selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
-        click(screen.getView(), R.id.radio_button_another_amount);
-        type(screen.getView(), R.id.edit_text_user_name, "645.31");
-        click(screen.getView(), R.id.button_apply_transaction);
-        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+        payAnotherAmount(screen, "645.31");
         assertEquals("El monto excede el saldo de la tarjeta ($645.30).", message(main));
         assertEquals(1200.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     // ---- helpers ----
+
+    /** Another amount, this one, apply, and accept the confirmation. */
+    static void payAnotherAmount(Fragment screen, String amount) {
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, amount);
+        click(screen.getView(), R.id.button_apply_transaction);
+        accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
+    }
 
     static Fragment openOwnCreditPayment(MainActivity main) {
         openMenu(main, R.id.linear_layout_credits_and_credits_cards_payments, R.id.linear_layout_own_payment_credits);
