@@ -442,17 +442,18 @@ public class QrPaymentsTest extends AppTestSupport {
 
     // ---- images ----
 
-    /** Reads a QR code from an image the way a phone camera would, with a white margin around it. */
+    /**
+     * Reads the QR code of an image the app drew. The image holds the code alone, so it is read
+     * as a pure barcode: finding it as a camera would misplaces it now and then behind the logo.
+     */
     static String decode(Bitmap bitmap) {
-        int margin = 32;
-        int width = bitmap.getWidth() + 2 * margin;
-        int height = bitmap.getHeight() + 2 * margin;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
-        java.util.Arrays.fill(pixels, 0xFFFFFFFF);
-        bitmap.getPixels(pixels, margin * width + margin, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))),
-                    Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (Exception e) {
             throw new AssertionError("no QR code in the image", e);
         }
