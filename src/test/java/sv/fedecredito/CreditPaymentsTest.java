@@ -59,8 +59,8 @@ public class CreditPaymentsTest extends AppTestSupport {
         accept(dialog(screen, "CreditPaymentConfirmationDialog"), R.id.button_confimate);
 
         Store.Product loan = product("jperez", LOAN);
-        Store.LoanPayment booked = loan.pagosRealizados.get(0);
         assertVoucher(main, "CreditPaymentVoucher", loan);
+        Store.LoanPayment booked = loan.pagosRealizados.get(0);
         assertEquals(100.0, booked.monto, 0.001);
         assertTrue(booked.abonoInteres > 0 && booked.abonoCapital > 0);
         assertEquals(Store.round2(5230.55 - booked.abonoCapital), loan.saldoActual, 0.001);
