@@ -57,28 +57,20 @@ public class Geolocations implements LocationListener{
         }
         location = systemLocationManager.getLastKnownLocation(bestProvider);
         if (location != null) {
-            Geocoder geo = new Geocoder(mContext.getApplicationContext());
-            try {
-                // The stored coordinates come from the geocoded address, not from the raw fix. An
-                // empty address list throws on get(0), and that clears both strings.
-                List<Address> addresses = geo.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                latitud = addresses.get(0).getLatitude();
-                longitude = addresses.get(0).getLongitude();
+            // The stored coordinates come from the raw fix.
+            latitud = location.getLatitude();
+            longitude = location.getLongitude();
 
-                latitudeString = String.valueOf(latitud);
-                longitudeString = String.valueOf(longitude);
-            } catch (Exception e) {
-                latitudeString = "";
-                longitudeString = "";
-            }
+            latitudeString = String.valueOf(latitud);
+            longitudeString = String.valueOf(longitude);
         } else {
             try {
                 // When the network provider is disabled, neither string is touched, so both stay
                 // null on a first run.
                 if (isNetworkEnabled) {
-                    // This registers this object for updates at 1 minute or 10 meter steps. The
-                    // callbacks below are empty, so values only come from the immediate last-known
-                    // read.
+                    // This registers this object for updates at 1 minute or 10 meter steps, and
+                    // removes it again right after the last-known read, which is where the values
+                    // come from.
                     locationManager.requestLocationUpdates(
                             LocationManager.NETWORK_PROVIDER,
                             MIN_TIME_BW_UPDATES,
@@ -86,6 +78,7 @@ public class Geolocations implements LocationListener{
                     if (locationManager != null) {
                         location = locationManager
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        locationManager.removeUpdates(this);
                         if (location != null) {
                             latitud = location.getLatitude();
                             longitude = location.getLongitude();
@@ -181,7 +174,7 @@ public class Geolocations implements LocationListener{
 
     public String getTimeZone(){
         try{
-            return timeZone;
+            return dataTimeZone;
         }catch(Exception e){
             return "";
         }

@@ -53,7 +53,7 @@ public class FingerprintCreate {
         fingerprint.put("region", geolocations.getRegion());
         fingerprint.put("city", geolocations.getCity());
         fingerprint.put("postalCode", geolocations.getPostalCode());
-        // getTimeZone(Context) fills dataTimeZone; the getter without arguments reads another field.
+        // getTimeZone(Context) fills dataTimeZone.
         fingerprint.put("timeZone", geolocations.dataTimeZone);
         fingerprint.put("isp", geolocations.getISP(context));
         fingerprint.put("gpsStatus", geolocations.getGpsStatus(context));
