@@ -24,13 +24,19 @@ public class PublicIP extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(PUBLIC_IP_URL).openConnection();
-            // The caller blocks until this returns, so a silent server must not hold it for long.
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String ip = reader.readLine();
-            reader.close();
-            return ip;
+            try {
+                // The caller blocks until this returns, so a silent server must not hold it for long.
+                connection.setConnectTimeout(TIMEOUT);
+                connection.setReadTimeout(TIMEOUT);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return "";
         }
