@@ -71,7 +71,7 @@ public class SQuery {
 
     public interface SoapCallback {
         /**
-         * Result is null whenever Connected is false.
+         * Result is null whenever Connected is false, and when an answer carries no result.
          */
         void callBack(String Result, boolean Connected);
     }
@@ -112,12 +112,12 @@ public class SQuery {
                         @Override
                         public void run() {
                             // The callback always runs on the UI thread, so it may touch views.
-                            CallBack.callBack(SoapResult.toString(), true);
+                            CallBack.callBack(SoapResult != null ? SoapResult.toString() : null, true);
                         }
                     });
 
                 } catch (IOException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     ((Activity) Context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -128,7 +128,7 @@ public class SQuery {
                     });
 
                 } catch (XmlPullParserException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     ((Activity) Context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
