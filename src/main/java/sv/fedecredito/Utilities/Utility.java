@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -659,7 +658,7 @@ public class Utility {
                 producto.setPagoContado(jsonArray.getJSONObject(i).getDouble("pagoContado"));
                 producto.setPagosVencidos(jsonArray.getJSONObject(i).getDouble("pagosVencidos"));
                 producto.setFechaUltPago(jsonArray.getJSONObject(i).getString("fechaUltPago"));
-                producto.setFechaUltPago(jsonArray.getJSONObject(i).getString("fechaProxPago"));
+                producto.setFechaProxPago(jsonArray.getJSONObject(i).getString("fechaProxPago"));
                 producto.setCreditos(jsonArray.getJSONObject(i).getDouble("creditos"));
                 producto.setDebitos(jsonArray.getJSONObject(i).getDouble("debitos"));
                 producto.setAutPendientes(jsonArray.getJSONObject(i).getDouble("autPendientes"));
@@ -773,7 +772,7 @@ public class Utility {
         String s = "";
         int index = value.indexOf(".");
         String decimals = value.substring(index + 1);
-        if (decimals.length() >= 3) {
+        if (index >= 0 && decimals.length() >= 3) {
             value = value.substring(0, index);
             // The integer part is parsed as an int, so values outside the int range throw
             // NumberFormatException.
@@ -998,7 +997,7 @@ public class Utility {
     public static void hideKeyboard(Context context, EditText editText) {
         editText = editText.hasWindowFocus() || editText.hasWindowFocus() ? editText : null;
         if (editText != null)
-            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(new View(context).getWindowToken(), 0);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public static void setDisablePopAnimationFlag(boolean disablePopAnimationFlag){
@@ -1218,9 +1217,12 @@ public class Utility {
                             byte[] byteArray = bytes.toByteArray();
 
                             FileOutputStream outputStream = new FileOutputStream(externalStorageFile);
-                            outputStream.write(byteArray);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                outputStream.write(byteArray);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
 
                             mOnVoucherSaveListener.OnVoucherSave(true, FEDEMOVIL_DIRECTORY + "/" + externalStorageFile.getName());
                         } catch (IOException | InterruptedException e) {
@@ -1295,7 +1297,15 @@ public class Utility {
 
                         final Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
                         final Canvas canvas = new Canvas(bitmap);
-                        mScrollView.draw(canvas);
+                        final CountDownLatch drawn = new CountDownLatch(1);
+                        mContext.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mScrollView.draw(canvas);
+                                drawn.countDown();
+                            }
+                        });
+                        drawn.await();
 
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bytes);
@@ -1303,9 +1313,12 @@ public class Utility {
                         byte[] byteArray = bytes.toByteArray();
 
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        outputStream.write(byteArray);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            outputStream.write(byteArray);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/png");
@@ -1313,7 +1326,7 @@ public class Utility {
                         intent.putExtra(Intent.EXTRA_TEXT, "");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                         mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.text_share_voucher)));
-                    } catch (IOException e) {
+                    } catch (IOException | InterruptedException e) {
                         mOnVoucherShareListener.OnVoucherShareFail();
                     }
                 }
