@@ -78,6 +78,7 @@ public class CollectorCategoryAdapter extends BaseAdapter {
 
         holder.Description.setText(mCollectorCategoryList.get(position).getDescripcion());
         holder.CollectorCategory = mCollectorCategoryList.get(position);
+        holder.Logo.clearColorFilter();
 
         // Only codes 6, 7 and 8 apply the dark-green color filter. Code 5 and remote logos set no
         // filter here.
