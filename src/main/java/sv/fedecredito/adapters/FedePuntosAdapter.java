@@ -108,9 +108,9 @@ public class FedePuntosAdapter extends ArrayAdapter<Section> {
                 }
 
                 /**
-                 * Format Fede Puntos with '#,###,###00.###'
+                 * Format Fede Puntos with '#,###,##0.###'
                  */
-                DecimalFormat df = new DecimalFormat("#,###,###00.###");
+                DecimalFormat df = new DecimalFormat("#,###,##0.###");
                 double fedePuntos = regularItem.getNuevoSaldo();
                 // The money text comes from converting this product's points through Utility, not
                 // from fedePuntos.
