@@ -95,9 +95,10 @@ public class FrequentlyServiceAdapter extends BaseAdapter {
             // Left gravity is restored here because a recycled view may have shown the centered
             // placeholder.
             frequentlyServiceAdapterHolder.Alias.setGravity(Gravity.LEFT);
+            frequentlyServiceAdapterHolder.itemC.setVisibility(View.VISIBLE);
 
-            // A "-1" reference hides only the reference line. The third element keeps whatever
-            // visibility it already has.
+            // A "-1" reference hides only the reference line. The third element is shown again
+            // above, since a recycled view may have hidden it.
             if(frequentlyServiceAdapterHolder.Service.getNumeroReferencia().compareTo("-1") == 0) {
                 frequentlyServiceAdapterHolder.CodigoFactura.setVisibility(View.GONE);
             } else {
