@@ -176,6 +176,7 @@ public class PoliciesAdapter extends RecyclerView.Adapter<PoliciesAdapter.viewHo
                 break;
             case "SFGMI":
                 setCodigoRamo(21);
+                name = "21- SEGURO INDIVIDUAL DE GASTOS MEDICOS";
                 break;
         }
 
