@@ -74,6 +74,7 @@ public class PromoCategoriesAdapter  extends BaseAdapter {
 		if(mCategoriesList.get(position).getId() == -2 || mCategoriesList.get(position).getId() == -1)
 		{
 			//mostrar la imagen propia de los iconos que se agregaron
+			viewHolder.ImageViewCategoryIcon.setTag(AQuery.TAG_URL, null);
 			viewHolder
 					.ImageViewCategoryIcon
 					.setImageResource(mCategoriesList.get(position).getIconId());
