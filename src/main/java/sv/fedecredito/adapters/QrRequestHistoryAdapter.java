@@ -1,5 +1,6 @@
 package sv.fedecredito.adapters;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
@@ -57,12 +58,14 @@ public class QrRequestHistoryAdapter extends RecyclerView.Adapter<QrRequestHisto
         TextView requestStatus;
         TextView labelReceivedAmount;
         ConstraintLayout container;
+        private ColorStateList defaultAmountColors;
 
         public QrRequestHistoryViewHolder(View itemView) {
             super(itemView);
             imageQrPreview = itemView.findViewById(R.id.image_item_qr_request);
             labelAmountRequested = itemView.findViewById(R.id.label_text_amount_requested_qr_request);
             amount = itemView.findViewById(R.id.text_amount_item_qr_request);
+            defaultAmountColors = amount.getTextColors();
             requestStatus = itemView.findViewById(R.id.text_request_status);
             paymentDate = itemView.findViewById(R.id.text_date_item_qr_request);
             reason = itemView.findViewById(R.id.text_reason_item_qr_request);
@@ -117,7 +120,7 @@ public class QrRequestHistoryAdapter extends RecyclerView.Adapter<QrRequestHisto
             reason.setText(request.motivo);
 
             // Status ids are compared as strings. 0, 8 and 3 each tint both the amount and the QR
-            // icon; any other id sets no color.
+            // icon; any other id restores the layout's amount color and clears the icon tint.
             switch (request.getEstado().getId()) {
                 case "0":
                     amount.setTextColor(activity.getResources().getColor(R.color.fedemovil_black_color));
@@ -132,7 +135,8 @@ public class QrRequestHistoryAdapter extends RecyclerView.Adapter<QrRequestHisto
                     imageQrPreview.setColorFilter(activity.getResources().getColor(R.color.fedemovil_dark_green));
                     break;
                 default:
-
+                    amount.setTextColor(defaultAmountColors);
+                    imageQrPreview.clearColorFilter();
                     break;
             }
         }
