@@ -83,8 +83,10 @@ public class SpinnerThirdCreditAdapter extends BaseAdapter {
 
         } else {
             holder.Title.setText(mAccounts.get(position).getAlias());
-            // The subtitle is cleared so a recycled row does not keep another account's number.
+            // The subtitle and third line are cleared so a recycled row does not keep another
+            // account's number or entity name.
             holder.SubTitle.setText("");
+            holder.ThirdTitle.setText("");
             holder.Title.setTypeface(mFont);
             holder.Title.setGravity(Gravity.CENTER);
         }
