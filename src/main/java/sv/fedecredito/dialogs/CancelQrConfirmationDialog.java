@@ -22,6 +22,9 @@ public class CancelQrConfirmationDialog extends DialogFragment implements View.O
     private Button mButtonCancelRequest;
     private OnButtonAcceptClicked mOnButtonAcceptClicked;
 
+    public CancelQrConfirmationDialog() {
+    }
+
     public CancelQrConfirmationDialog(OnButtonAcceptClicked onButtonAcceptClicked) {
         mOnButtonAcceptClicked = onButtonAcceptClicked;
     }
@@ -61,7 +64,9 @@ public class CancelQrConfirmationDialog extends DialogFragment implements View.O
 
         if (v.getId() == R.id.button_cancel_qr_request) {
             // The listener is notified before dismiss(), while the fragment is still attached.
-            mOnButtonAcceptClicked.onAceptedClicked();
+            if (mOnButtonAcceptClicked != null) {
+                mOnButtonAcceptClicked.onAceptedClicked();
+            }
             dismiss();
         } else {
             dismiss();
