@@ -55,6 +55,14 @@ public class CloseSessionDialog extends DialogFragment implements View.OnClickLi
         mButtonAcept = (Button) view.findViewById(R.id.button_acept);
         mButtonCancel = (Button) view.findViewById(R.id.button_cancel);
         mLinearLayoutContent = (LinearLayout) view.findViewById(R.id.linear_layout_content);
+        if (mTitle != 0) {
+            mTextViewTitle.setText(mTitle);
+        }
+        if (mStringMessage != null) {
+            mTextViewMenssage.setText(mStringMessage);
+        } else if (mMessage != 0) {
+            mTextViewMenssage.setText(mMessage);
+        }
 
 
         mTextViewMenssage.setTypeface(FontsManager.getInstance(getActivity()).getRobotoLight());
