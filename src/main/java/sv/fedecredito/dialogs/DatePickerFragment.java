@@ -20,6 +20,16 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private int mMonth;
     private int mDay;
 
+    private static final String KEY_YEAR = "year";
+    private static final String KEY_MONTH = "month";
+    private static final String KEY_DAY = "day";
+
+    /**
+     * Constructor vacío requerido para que el sistema pueda recrear el fragmento.
+     */
+    public DatePickerFragment() {
+    }
+
     /**
      * Constructor de la clase.
      * @param onDateSelectedListener Callback
@@ -28,11 +38,36 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      * @param day Día
      */
     public DatePickerFragment(OnDateSelectedListener onDateSelectedListener, int year, int month, int day){
-        // Values live only in fields. The listener must be non-null by the time a date is set.
+        // Values are kept in fields and saved with the instance state.
         mOnDateSelectListener = onDateSelectedListener;
         mYear = year;
         mMonth = month;
         mDay = day;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mYear = savedInstanceState.getInt(KEY_YEAR, mYear);
+            mMonth = savedInstanceState.getInt(KEY_MONTH, mMonth);
+            mDay = savedInstanceState.getInt(KEY_DAY, mDay);
+        }
+        if (mOnDateSelectListener == null) {
+            if (getTargetFragment() instanceof OnDateSelectedListener) {
+                mOnDateSelectListener = (OnDateSelectedListener) getTargetFragment();
+            } else if (getActivity() instanceof OnDateSelectedListener) {
+                mOnDateSelectListener = (OnDateSelectedListener) getActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_YEAR, mYear);
+        outState.putInt(KEY_MONTH, mMonth);
+        outState.putInt(KEY_DAY, mDay);
     }
 
     @Override
@@ -41,7 +76,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        mOnDateSelectListener.onDateSelected(year, month, day);
+        if (mOnDateSelectListener != null) {
+            mOnDateSelectListener.onDateSelected(year, month, day);
+        }
     }
 
     /**
