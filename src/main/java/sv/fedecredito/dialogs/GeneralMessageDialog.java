@@ -35,6 +35,9 @@ public class GeneralMessageDialog extends DialogFragment implements View.OnClick
      */
     private String mStringMessage = null;
 
+    public GeneralMessageDialog(){
+    }
+
     public GeneralMessageDialog(int title, int message){
         mTitle = title;
         mMessage = message;
@@ -52,6 +55,24 @@ public class GeneralMessageDialog extends DialogFragment implements View.OnClick
     public GeneralMessageDialog(int title, String message){
         mTitle = title;
         mStringMessage = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            mTitle = savedInstanceState.getInt("title");
+            mMessage = savedInstanceState.getInt("message");
+            mStringMessage = savedInstanceState.getString("string_message");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("title", mTitle);
+        outState.putInt("message", mMessage);
+        outState.putString("string_message", mStringMessage);
     }
 
 
