@@ -28,7 +28,14 @@ public class GpsAlertDialog extends DialogFragment implements View.OnClickListen
     private OnGpsAlertDialogListener mOnGpsAlertDialogListener;
 
     /**
-     * The listener is required because onClick calls it without a null check.
+     * Used by the framework when the dialog is re-created.
+     */
+    public GpsAlertDialog(){
+    }
+
+    /**
+     * The listener is not kept when the dialog is re-created; onClick then uses the activity if it
+     * implements OnGpsAlertDialogListener, or only dismisses.
      */
     public GpsAlertDialog(OnGpsAlertDialogListener onGpsAlertDialogListener){
         mOnGpsAlertDialogListener = onGpsAlertDialogListener;
@@ -74,6 +81,13 @@ public class GpsAlertDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         // The listener is told which choice was made before the dialog closes. Any other view id
         // only dismisses.
+        if (mOnGpsAlertDialogListener == null && getActivity() instanceof OnGpsAlertDialogListener) {
+            mOnGpsAlertDialogListener = (OnGpsAlertDialogListener) getActivity();
+        }
+        if (mOnGpsAlertDialogListener == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()){
             case R.id.button_cancel:
                 mOnGpsAlertDialogListener.onCancelCalled();
