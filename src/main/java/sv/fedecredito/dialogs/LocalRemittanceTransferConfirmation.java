@@ -211,7 +211,8 @@ public class LocalRemittanceTransferConfirmation extends DialogFragment
                     // example, a 900px viewport minus 700px of content is 200, so confirm is
                     // enabled without scrolling. The listener stays registered and fires on every
                     // layout pass, which only re-applies the same listener and background.
-                    if(mScrollView.getMeasuredHeight() - mScrollView.getChildAt(0).getHeight() >= 0) {
+                    if(mLinearLayoutMainContent.getVisibility() == View.VISIBLE
+                            && mScrollView.getMeasuredHeight() - mScrollView.getChildAt(0).getHeight() >= 0) {
                         changeButtonState();
                     }
                 }
@@ -293,11 +294,15 @@ public class LocalRemittanceTransferConfirmation extends DialogFragment
 
     /**
      * Handles the reply to makeCommissionRequest. The host activity must be a MainActivity, since
-     * its alarm is restarted after either outcome.
+     * its alarm is restarted after either outcome while the dialog is still attached.
      */
     @Override
     public void onLocalRemittanceCommission(boolean requestStatus, RemittanceCommissionResponse data,
                                             String errorMessage) {
+        if(getActivity() == null) {
+            return;
+        }
+
         // The spinner is hidden on both success and failure.
         mProgressBar.setVisibility(View.GONE);
 
@@ -355,6 +360,7 @@ public class LocalRemittanceTransferConfirmation extends DialogFragment
 
             mLinearLayoutMainContent.setVisibility(View.VISIBLE);
             mLinearLayoutMainContent.startAnimation(animationZoomIn);
+            mScrollView.requestLayout();
         }else{
             // On failure only the error text appears, and the transfer details remain invisible.
             mTextViewErrorMessage.setText(errorMessage);
