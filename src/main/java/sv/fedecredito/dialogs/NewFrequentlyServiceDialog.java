@@ -138,6 +138,8 @@ public class NewFrequentlyServiceDialog extends DialogFragment implements View.O
 
     @Override
     public void onNewFrequentlyCollectorListener(boolean success, String message) {
+        if (getActivity() == null)
+            return;
         ((MainActivity)getActivity()).hideProgressDialog();
 
         // On success the dialog closes and the flow continues. On failure it stays open with the
