@@ -223,6 +223,9 @@ public class PaymentProjectionDialog extends DialogFragment implements View.OnCl
 
     @Override
     public void onCredit(boolean success, Producto Credit,int requestCode) {
+        if (getActivity() == null) {
+            return;
+        }
         mProgressBar.setVisibility(View.INVISIBLE);
         if (success) {
             // Only getMontoPagar from the returned credit is used. It is formatted as a balance.
@@ -244,6 +247,7 @@ public class PaymentProjectionDialog extends DialogFragment implements View.OnCl
             // made from this dialog.
             mLinearLayoutMainContent.setVisibility(View.INVISIBLE);
             mButtonAcept.setVisibility(View.GONE);
+            mButtonCancel.setVisibility(View.VISIBLE);
 
             mProgressBar.setVisibility(View.INVISIBLE);
             mTextViewErrorMessage.setVisibility(View.VISIBLE);
