@@ -54,6 +54,9 @@ public class ServicesPointFiltersDialog extends DialogFragment implements View.O
     private View mView;
 
 
+    public ServicesPointFiltersDialog() {
+    }
+
     public ServicesPointFiltersDialog(OnFilterListener onFilterListener) {
         this.mOnFilterListener = onFilterListener;
     }
@@ -235,6 +238,7 @@ public class ServicesPointFiltersDialog extends DialogFragment implements View.O
                     mSpinnerMunic.setVisibility(View.GONE);
                     mBottonLine.setVisibility(View.GONE);
                     mSelectedDepartment = 0;
+                    mSelectedMunicipality = 0;
                 }
             }
 
@@ -279,7 +283,9 @@ public class ServicesPointFiltersDialog extends DialogFragment implements View.O
         PreferencesManager.getInstance(getActivity()).setSelectedDepartment(mSelectedDepartment);
         PreferencesManager.getInstance(getActivity()).setSelectedMunicipality(mSelectedMunicipality);
 
-        mOnFilterListener.onFiltersSelected(mSelectedCategory, mSelectedDepartment, mSelectedMunicipality);
+        if (mOnFilterListener != null) {
+            mOnFilterListener.onFiltersSelected(mSelectedCategory, mSelectedDepartment, mSelectedMunicipality);
+        }
         dismiss();
     }
 
