@@ -37,6 +37,29 @@ public class ServicesPointsCategoryDialog extends DialogFragment implements View
     private View mView;
     private boolean mShowAtm, mShowCbn, mShowAgencies, mShowPgTC;
 
+    public ServicesPointsCategoryDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShowAtm = savedInstanceState.getBoolean("showAtm", mShowAtm);
+            mShowCbn = savedInstanceState.getBoolean("showCbn", mShowCbn);
+            mShowAgencies = savedInstanceState.getBoolean("showAgencies", mShowAgencies);
+            mShowPgTC = savedInstanceState.getBoolean("showPgTC", mShowPgTC);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showAtm", mShowAtm);
+        outState.putBoolean("showCbn", mShowCbn);
+        outState.putBoolean("showAgencies", mShowAgencies);
+        outState.putBoolean("showPgTC", mShowPgTC);
+    }
+
     /**
      * The flags passed in are only the starting state. The dialog edits its own copies and reports
      * them through the listener.
@@ -134,7 +157,9 @@ public class ServicesPointsCategoryDialog extends DialogFragment implements View
             // This is the only place the listener is called. Closing the dialog any other way
             // leaves the caller's flags as they were.
             case R.id.linear_layout_close:
-                mOnServicesPointsCategoryListener.onServicesPointsCategorySelect(mShowAtm, mShowCbn, mShowAgencies, mShowPgTC);
+                if (mOnServicesPointsCategoryListener != null) {
+                    mOnServicesPointsCategoryListener.onServicesPointsCategorySelect(mShowAtm, mShowCbn, mShowAgencies, mShowPgTC);
+                }
                 dismiss();
                 break;
         }
