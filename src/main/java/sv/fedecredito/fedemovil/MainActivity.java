@@ -254,6 +254,7 @@ public class MainActivity extends AppCompatActivity implements Foreground.Listen
                 mDrawerLayout, mToolbar, R.string.drawer_open, R.string.drawer_close) {
 
             public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 hideKeyBoard();//closeDrawer
             }
 
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements Foreground.Listen
 
     public void hideKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(this).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
