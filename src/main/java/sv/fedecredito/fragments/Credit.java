@@ -115,6 +115,9 @@ public class Credit extends Fragment implements AdapterView.OnItemClickListener,
 
     @Override
     public void onProduct(boolean success, ArrayList<Producto> list, String errorMessage) {
+        if (getActivity() == null) {
+            return;
+        }
         mProgressBarCredits.setVisibility(View.GONE);
         if (success) {
             Utility.setProductsCredits(list);
