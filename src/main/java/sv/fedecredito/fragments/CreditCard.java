@@ -115,6 +115,11 @@ public class CreditCard extends Fragment implements AdapterView.OnItemClickListe
 
     @Override
     public void onProduct(boolean success, ArrayList<Producto> list, String errorMessage) {
+        if (getActivity() == null) {
+            // Not attached: drop the view so the cards are requested again when it is recreated.
+            mView = null;
+            return;
+        }
         mProgressBarCreditCards.setVisibility(View.GONE);
         if (success) {
             Utility.setProductsCreditCards(list);
