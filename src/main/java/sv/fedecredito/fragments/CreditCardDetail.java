@@ -277,6 +277,10 @@ public class CreditCardDetail extends Fragment implements View.OnClickListener, 
 
         mProgressBar.setVisibility(View.GONE);
 
+        if (getActivity() == null){
+            return;
+        }
+
         if (isResponseValid){
 
             // Copies the fresh values into the card passed in as an argument. The movements and
