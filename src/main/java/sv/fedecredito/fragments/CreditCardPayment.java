@@ -247,12 +247,16 @@ public class CreditCardPayment extends Fragment implements AdapterView.OnItemSel
 
     public void showConfirmationDialog() {
 
-        // The text is parsed only while mAmount is 0.0, which holds after "another amount" is
-        // picked or before any amount type is chosen. Once parsed, later edits are not read again
-        // until an amount radio is re-checked and resets mAmount. Text that is not a number makes
-        // Double.valueOf throw NumberFormatException.
+        // The text is parsed while mAmount is 0.0, which holds before any amount type is chosen,
+        // and on every press while "another amount" is checked, since mAmount is reset first.
+        // Text that is not a number leaves mAmount at 0.0.
+        if(mRadioButtonAnotherAmount.isChecked()) mAmount = 0.0;
         if(mAmount == 0.0 && mEditTextAmount.getText().toString().compareTo("") != 0) {
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0.0;
+            }
         }
 
         if(isDataValidate()) {
