@@ -257,7 +257,7 @@ public class CreditCardPaymentVoucher extends Fragment implements View.OnClickLi
         /*Set Visible all components*/
         mLinearLayoutMainContent.setVisibility(View.VISIBLE);
         /*Set faster animation*/
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
+        Animation anim = AnimationUtils.loadAnimation(mView.getContext(), R.anim.fast_fade_animation);
         // The progress bar is hidden only after all fields are set, right before the fade-in
         // starts.
         mProgressBar.setVisibility(View.INVISIBLE);
