@@ -239,6 +239,10 @@ public class CreditDetail extends Fragment implements OnCreditListener, View.OnC
         // success branch.
         mCreditDetail = credit;
 
+        if (getActivity() == null) {
+            return;
+        }
+
         mProgressBar.setVisibility(View.INVISIBLE);
 
         if (success) {
