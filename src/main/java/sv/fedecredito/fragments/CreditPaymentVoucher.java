@@ -283,7 +283,8 @@ public class CreditPaymentVoucher extends Fragment implements View.OnClickListen
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                     super.callback(url, iv, bm, status);
-                    setVoucherData();
+                    if(getActivity() != null)
+                        setVoucherData();
                 }
             });
         } else{
@@ -318,7 +319,7 @@ public class CreditPaymentVoucher extends Fragment implements View.OnClickListen
         mTextViewNumberAuthorization.setText(mNumeroAutorizacion);
         mTextViewDateOfApplication.setText(Utility.getCompleteDateApplication(mFechaTransaccion));
 
-        mLinearLayoutMainContent.setVisibility(View.INVISIBLE);
+        mLinearLayoutMainContent.setVisibility(View.VISIBLE);
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
         // The progress bar is hidden once the data has been filled in.
