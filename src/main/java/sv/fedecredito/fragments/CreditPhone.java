@@ -136,6 +136,10 @@ public class CreditPhone extends Fragment implements AdapterView.OnItemClickList
      */
     @Override
     public void onService(boolean exception,  ArrayList<Service> productoList, String errorMessage) {
+        if(getActivity() == null){
+            mView = null;
+            return;
+        }
         // The progress bar is removed in every outcome. After any response the alarm is restarted.
         mProgressBar.setVisibility(View.GONE);
 
