@@ -377,10 +377,11 @@ public class CreditPhoneDetail extends Fragment implements View.OnClickListener,
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 PhoneCreditAmountAdapter.PhoneCreditAdapterViewHolder holder = (PhoneCreditAmountAdapter.PhoneCreditAdapterViewHolder) view.getTag();
                 // Position 0 of every amount array is this exact prompt text, so it must stay
-                // identical to those entries. Choosing the prompt leaves mCreditPhoneAmount at its
-                // previous value.
+                // identical to those entries. Choosing the prompt clears mCreditPhoneAmount.
                 if(holder.Amount.compareTo("Seleccione el monto a recargar") != 0){
                     mCreditPhoneAmount = holder.Amount;
+                }else{
+                    mCreditPhoneAmount = "";
                 }
             }
 
