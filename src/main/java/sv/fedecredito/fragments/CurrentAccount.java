@@ -150,6 +150,9 @@ public class CurrentAccount extends Fragment implements AdapterView.OnItemClickL
      */
     @Override
     public void onProduct(boolean successful, ArrayList<Producto> productos, String errorMessage) {
+        if (getActivity() == null) {
+            return;
+        }
         // The progress bar is hidden for both success and failure.
         mProgressBarCurrentAccount.setVisibility(View.GONE);
         if (successful) {
