@@ -159,6 +159,10 @@ public class CurrentAccountDetail extends Fragment implements OnCurrentAccountLi
      */
     @Override
     public void onCurrentAccount(boolean successful, Producto producto, int errorMessage) {
+        if (getActivity() == null) {
+            return;
+        }
+
         // The progress bar is hidden for both success and failure.
         mProgressbar.setVisibility(View.GONE);
 
