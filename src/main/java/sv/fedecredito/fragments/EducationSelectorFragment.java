@@ -130,9 +130,8 @@ public class EducationSelectorFragment extends Fragment{
             public void onClick(View view) {
                 ((MainActivity) getActivity()).showProgressDialog(R.string.text_making_transaction);
 
-                // The clicked view's index among the recycler's children is used as the fee
-                // position.
-                execute(mRecycler.indexOfChild(view));
+                // The clicked view's adapter position is used as the fee position.
+                execute(mRecycler.getChildAdapterPosition(view));
             }
         });
     }
