@@ -160,7 +160,12 @@ public class FamilyRemittance extends Fragment implements View.OnClickListener, 
             request.setNumeroCuenta(accountAllowCredit.getNumeroProducto());
             // The amount field must hold text that Double.valueOf can parse; for example "25.50"
             // gives 25.5. Only empty text is rejected before this point.
-            request.setMonto(Double.valueOf(mEditTextAmountRemittance.getText().toString()));
+            try {
+                request.setMonto(Double.valueOf(mEditTextAmountRemittance.getText().toString()));
+            } catch (NumberFormatException e) {
+                ((MainActivity) getActivity()).showGeneralMessage(mTitleDialog, R.string.text_no_type_remittance_amount);
+                return;
+            }
 
             if (mIsNationalRemittance) {
                 request.setUsuario(PreferencesManager.getInstance(getActivity()).getUserName());
@@ -179,7 +184,7 @@ public class FamilyRemittance extends Fragment implements View.OnClickListener, 
             // progress dialog shown above is hidden in onRemittance.
             ApiManager.getInstance(getActivity()).makeFamilyRemittanceQuery(request, mIsNationalRemittance, this);
         } else {
-            ((MainActivity) getActivity()).showGeneralMessage(R.string.text_family_remittance_title, R.string.text_no_accounts_to_remittance);
+            ((MainActivity) getActivity()).showGeneralMessage(mTitleDialog, R.string.text_no_accounts_to_remittance);
         }
     }
 
