@@ -494,8 +494,8 @@ public class FamilyRemittanceDetail  extends Fragment implements View.OnClickLis
             }
         }
 
-        // A null city falls back to code "0". This is reached when the state is "otros" and no
-        // city was ever chosen, since the city spinner stays hidden in that case.
+        // A null city falls back to code "0". This is reached when the state is "otros", since
+        // choosing it clears the city and the city spinner stays hidden in that case.
         if (mGeoCatCitySelected != null){
 
             if (mEdtCityTyped.getText().toString().compareTo("") != 0) {
@@ -646,6 +646,7 @@ public class FamilyRemittanceDetail  extends Fragment implements View.OnClickLis
                     mGeoCatStateSelected =  adapterHolder.GeoElement;
                     // Matching "otros" ignores case, as in the validation methods.
                     if (adapterHolder.GeoElement.getNombre().toLowerCase().compareTo("otros") == 0) {
+                        mGeoCatCitySelected = null;
                         mLnlDepartmentStateTyped.setVisibility(View.VISIBLE);
                         // With state "otros" both department and city are typed by hand, so the
                         // city spinner is hidden and the account step is shown directly.
