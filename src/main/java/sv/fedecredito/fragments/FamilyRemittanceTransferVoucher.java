@@ -228,7 +228,7 @@ public class FamilyRemittanceTransferVoucher extends Fragment implements View.On
             mTextViewDateOfApplication.setTypeface(FontsManager.getInstance(getActivity()).getRobotoLight());
 
             mButtonSave.setTypeface(FontsManager.getInstance(getActivity()).getRobotoMedium());
-            mButtonSave.setTypeface(FontsManager.getInstance(getActivity()).getRobotoMedium());
+            mButtonShare.setTypeface(FontsManager.getInstance(getActivity()).getRobotoMedium());
 
             mButtonSave.setOnClickListener(this);
             mButtonShare.setOnClickListener(this);
