@@ -167,7 +167,7 @@ public class FedePuntosTransfer  extends Fragment
                         substring(12));
         mTextViewCreditCardAlias.setText(mCreditCard.getAlias());
         mTextViewCreditCardType.setText(mCreditCard.getTipoTarjeta());
-        String text_point = mCreditCard.getNuevoSaldo() > 1 ? getActivity().getString(R.string.text_fede_puntos) : getActivity().getString(R.string.text_fede_puntos_singular);
+        String text_point = mCreditCard.getFedepuntos() > 1 ? getActivity().getString(R.string.text_fede_puntos) : getActivity().getString(R.string.text_fede_puntos_singular);
         Log.i("FEDEPUNTOS","");
         // The pattern groups thousands and keeps at most three decimals, so 1234567.5 points shows
         // as "1,234,567.5" before the converted balance.
@@ -247,10 +247,15 @@ public class FedePuntosTransfer  extends Fragment
      *  before send request
      */
     public boolean isDataValidate() {
-        // An empty field leaves mAmount at its last value, 0 at first; the text is parsed with
+        // An empty or unparsable field sets mAmount to 0; the text is parsed with
         // Double.valueOf.
+        mAmount = 0;
         if(mEditTextAmount.getText().toString().compareTo("") != 0) {
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0;
+            }
         }
 
         // Checks run in order: a real account, then a non-zero amount, then an amount no larger
