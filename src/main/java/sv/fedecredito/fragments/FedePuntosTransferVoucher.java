@@ -267,7 +267,8 @@ public class FedePuntosTransferVoucher extends Fragment implements View.OnClickL
                     // super.callback runs first so AQuery applies the result to the image view
                     // before setVoucherData reveals the content.
                     super.callback(url, iv, bm, status);
-                    setVoucherData();
+                    if (getActivity() != null)
+                        setVoucherData();
                 }
             });
         else
