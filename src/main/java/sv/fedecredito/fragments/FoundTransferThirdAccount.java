@@ -338,11 +338,16 @@ public class FoundTransferThirdAccount extends Fragment implements View.OnClickL
 
         boolean isDataValidate = false;
 
-        // The field is parsed only while mAmount is still 0.0. For example, "12.50" becomes 12.5.
+        // The field is parsed on every call. For example, "12.50" becomes 12.5.
         // An empty field leaves 0.0, which the amount check below rejects. Text that is not a
-        // number makes Double.valueOf throw NumberFormatException.
-        if(mAmount == 0.0 && mEditTextAmount.getText().toString().compareTo("") != 0) {
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+        // number also leaves 0.0.
+        mAmount = 0.0;
+        if(mEditTextAmount.getText().toString().compareTo("") != 0) {
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0.0;
+            }
         }
 
         // The checks run in order and only the first failing one is reported. The placeholder
