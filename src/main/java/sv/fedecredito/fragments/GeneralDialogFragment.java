@@ -30,6 +30,17 @@ public class GeneralDialogFragment extends DialogFragment implements View.OnClic
     private String description;
     private String buttonTitle;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_DESCRIPTION = "description";
+    private static final String KEY_BUTTON_TITLE = "button_title";
+
+    /**
+     * Used by the system when it recreates the fragment. The texts come back from the saved state,
+     * but the listener does not.
+     */
+    public GeneralDialogFragment() {
+    }
+
     /**
      * The listener must be non-null, because pressing accept calls it before dismissing.
      */
@@ -46,6 +57,12 @@ public class GeneralDialogFragment extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_general_dialog, container, false);
+
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            description = savedInstanceState.getString(KEY_DESCRIPTION);
+            buttonTitle = savedInstanceState.getString(KEY_BUTTON_TITLE);
+        }
 
         mLinearLayoutContent = (LinearLayout) view.findViewById(R.id.linear_layout_content_general_dialog);
         mTextDialogTitle = (TextView) view.findViewById(R.id.text_title_general_dialog);
@@ -71,7 +88,9 @@ public class GeneralDialogFragment extends DialogFragment implements View.OnClic
             // content layout, only dismisses.
             switch (view.getId()) {
                 case R.id.button_accept_general_dialog:
-                    mOnButtonAcceptClicked.onAceptedClicked();
+                    if (mOnButtonAcceptClicked != null) {
+                        mOnButtonAcceptClicked.onAceptedClicked();
+                    }
                     dismiss();
                     break;
                 default:
@@ -94,6 +113,14 @@ public class GeneralDialogFragment extends DialogFragment implements View.OnClic
         // The window only exists once the dialog has been created, so the animation style is set
         // here and not earlier.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_DESCRIPTION, description);
+        outState.putString(KEY_BUTTON_TITLE, buttonTitle);
     }
 
 }
