@@ -16,7 +16,8 @@ import sv.fedecredito.fedemovil.R;
 import sv.fedecredito.managers.FontsManager;
 
 /**
- * Primary drawer menu. Every click is handed to the fragment passed to the constructor, cast to
+ * Primary drawer menu. Every click is handed to the fragment passed to the constructor (the parent
+ * fragment when the menu is recreated by the system), cast to
  * DrawerNavigationFragment, so that fragment must be one or each click throws ClassCastException.
  */
 public class GeneralMenuFragment extends Fragment implements View.OnClickListener{
@@ -57,12 +58,18 @@ public class GeneralMenuFragment extends Fragment implements View.OnClickListene
         mFragment = fragment;
     }
 
+    public GeneralMenuFragment(){
+    }
+
     /**
      * The interaction listener is set on every call, even when the cached view is returned, so
      * each user touch restarts the activity's alarm while this menu is shown.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(mFragment == null){
+            mFragment = getParentFragment();
+        }
         ((MainActivity)getActivity()).setUserInteractionListener(new OnUserInteractionListener() {
             @Override
             public void onUserInteraction() {
