@@ -346,7 +346,7 @@ public class LocalRemittance extends Fragment implements View.OnClickListener, O
                 }
                 break;
             case "03"://Pasaporte
-                if (mEditTextDocumentNumber.getText().length() == 30) {
+                if (mEditTextDocumentNumber.getText().length() <= 30) {
                     return true;
                 } else {
                     ((MainActivity) getActivity()).showGeneralMessage(R.string.text_local_remittance_sending, R.string.text_passport_bad_length);
