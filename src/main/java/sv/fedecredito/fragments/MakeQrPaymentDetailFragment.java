@@ -228,11 +228,15 @@ public class MakeQrPaymentDetailFragment extends Fragment implements View.OnClic
                 // number, so it relies on the entity code staying 0. mOriginAccount is set only by
                 // the spinner listener, so a selection must have fired before this click.
                 if (mOriginAccount.getCodigoEntidad() != 0) {
-                    // Only blank text or the exact string "$0.00" counts as no amount. That
-                    // matches the zero output of Util.convertFloatToDollarAmount used to fill this
-                    // field.
-                    if (mInputAmmountToPay.getText().toString().trim().equals("$0.00") ||
-                            mInputAmmountToPay.getText().toString().trim().isEmpty()) {
+                    // The amount text is parsed the same way as in the payment requests. Blank,
+                    // unreadable or zero text counts as no amount.
+                    float amountToPay;
+                    try {
+                        amountToPay = Float.parseFloat(mInputAmmountToPay.getText().toString().replace("$", "").replace(",", ".").trim());
+                    } catch (NumberFormatException e) {
+                        amountToPay = 0;
+                    }
+                    if (!(amountToPay > 0)) {
                         ((MainActivity) requireActivity()).showGeneralMessage(R.string.text_header_make_qr_payments,
                                 R.string.text_no_amount_to_pay);
                     } else {
@@ -378,12 +382,12 @@ public class MakeQrPaymentDetailFragment extends Fragment implements View.OnClic
             mQrDecodePaymentDetailRequest.getBeneficiario().setNombre(qrDecodePaymentDetailRequest.getBeneficiario().getComercio().getNombreComercio());
 
         Bundle bundle = new Bundle();
-        // The voucher reads these four keys. The amount is parsed again from the input text, with
-        // only "$" removed.
+        // The voucher reads these four keys. The amount is parsed again from the input text, the
+        // same way as in the payment requests.
         bundle.putSerializable("OriginAccount", mOriginAccount);
         bundle.putParcelable("QrPaymentDetail", mQrDecodePaymentDetailRequest);
         bundle.putParcelable("QrTransferResponse", response);
-        bundle.putDouble("QrPaidAmount", Double.parseDouble(mInputAmmountToPay.getText().toString().replace("$", "").trim()));
+        bundle.putDouble("QrPaidAmount", Double.parseDouble(mInputAmmountToPay.getText().toString().replace("$", "").replace(",", ".").trim()));
         makeQrPaymentVoucherFragment.setArguments(bundle);
         ((MainActivity) requireActivity()).loadTicket(makeQrPaymentVoucherFragment, makeQrPaymentVoucherFragment.getTag());
     }
