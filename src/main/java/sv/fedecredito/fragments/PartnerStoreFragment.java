@@ -290,6 +290,7 @@ public class PartnerStoreFragment extends Fragment implements
                             getMunicipalitiesListener());
                     //saving selected deparment
                     mSelectedDepartment = holder.Department.getId();
+                    mSelectedMunicipality = 0;
                     Log.i("DEPARTMENT", "Selected -> " + mSelectedDepartment);
                 } else {
 
@@ -372,6 +373,12 @@ public class PartnerStoreFragment extends Fragment implements
                         //request api
                         requestApi();
                     } else {
+                        if (mSelectedMunicipality != 0) {
+                            mSelectedMunicipality = 0;
+                            showListView(View.INVISIBLE);
+                            cleanListView();
+                            requestApi();
+                        }
                         mSelectedMunicipality = 0;
                     }
                 }
@@ -400,6 +407,10 @@ public class PartnerStoreFragment extends Fragment implements
         mTotalItems = 0;
         mItemsDownload = 0;
         mCurrentPage = 1;
+        if (mListViewPartnerStore.getFooterViewsCount() == 0) {
+            mListViewPartnerStore.addFooterView(mListViewFooter, null, false);
+        }
+        setScrollListener();
     }
 
     /**
@@ -677,7 +688,7 @@ public class PartnerStoreFragment extends Fragment implements
         // Starts again from page 1 with the current spinner filters and mSearch.
         cleanListView();
         showListView(View.INVISIBLE);
-        ApiManager.getInstance(getActivity()).getStores(this, prepareBundle());
+        requestApi();
     }
 
     @Override
