@@ -512,9 +512,13 @@ public class ProductRequest extends Fragment implements View.OnClickListener{
             }
         }
 
-        // For product 5 the monthly income is only checked for emptiness.
+        // For product 5 the monthly income is checked for emptiness and for a lone ".".
         if(mProductRequestSelected.getId() == 5 ) {
             if(mEdtMonthlyIncome.getText().toString().isEmpty()) {
+                ((StartActivity) getActivity()).showGeneralMessage(R.string.text_product_request,  R.string.text_forgot_monthly_incoming);
+                return;
+            }
+            if(mEdtMonthlyIncome.getText().toString().trim().compareTo(".") == 0 ) {
                 ((StartActivity) getActivity()).showGeneralMessage(R.string.text_product_request,  R.string.text_forgot_monthly_incoming);
                 return;
             }
