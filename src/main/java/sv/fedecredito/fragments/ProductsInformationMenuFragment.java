@@ -45,6 +45,10 @@ public class ProductsInformationMenuFragment extends Fragment
     private LinearLayout mLinearLayoutProgrammedSavings;
     private LinearLayout mLinearLayoutCreditCards;
 
+    public ProductsInformationMenuFragment()
+    {
+    }
+
     public ProductsInformationMenuFragment(Fragment fragment)
     {
         mFragment = fragment;
@@ -120,6 +124,12 @@ public class ProductsInformationMenuFragment extends Fragment
     public void onResume()
     {
         super.onResume();
+
+        //After the system rebuilds this fragment, use the fragment that hosts it
+        if (mFragment == null)
+        {
+            mFragment = getParentFragment();
+        }
 
         //Call to fragment to inform that a submenu was loaded
         ((DrawerNavigationFragment) mFragment).OnSubMenuLoaded();
