@@ -200,7 +200,7 @@ public class ProgrammedSaving extends Fragment
             mListElements = Utility.getListElements(mSectionHeader, Utility.getProgrammedSavings());
 
             //Create an instance of the adapter class needed to deals with the items
-            mAdapter = new ProgrammedSavingAdapter(getActivity(), mListElements);
+            mAdapter = new ProgrammedSavingAdapter(mView.getContext(), mListElements);
 
             //Set list view adapter
             mListView.setAdapter(mAdapter);
@@ -209,7 +209,7 @@ public class ProgrammedSaving extends Fragment
             mListView.setOnItemClickListener(this);
 
             //Load the fade in animation from the main layout
-            Animation fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
+            Animation fadeAnimation = AnimationUtils.loadAnimation(mView.getContext(), R.anim.fast_fade_animation);
 
             //Show the main content
             mLinearLayoutMainContent.setVisibility(View.VISIBLE);
@@ -227,7 +227,10 @@ public class ProgrammedSaving extends Fragment
         }
 
         //Restart activity counter because the request was finished
-        ((MainActivity) getActivity()).restartAlarm();
+        if (getActivity() != null)
+        {
+            ((MainActivity) getActivity()).restartAlarm();
+        }
     }
 
     /**
