@@ -204,7 +204,7 @@ public class ProgrammedSavingDetail extends Fragment
             mTextViewCurrentBalance.setText(Utility.getValanceRepresentation(String.valueOf(programmedSaving.getSaldoActual())));
 
             //Create the list view adapter
-            mAdapter = new AccountMovementAdapter(getActivity(), programmedSaving.getUltimosMovimientos());
+            mAdapter = new AccountMovementAdapter(mView.getContext(), programmedSaving.getUltimosMovimientos());
 
             //Set the adapter to the list view
             mListViewLastMovements.setAdapter(mAdapter);
@@ -213,7 +213,7 @@ public class ProgrammedSavingDetail extends Fragment
             mTextViewDate.setText(Utility.getDate());
 
             //Load the fade in animation from the main layout
-            Animation fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
+            Animation fadeAnimation = AnimationUtils.loadAnimation(mView.getContext(), R.anim.fast_fade_animation);
 
             //Show the main content
             mLinearLayoutMainContent.setVisibility(View.VISIBLE);
@@ -231,7 +231,10 @@ public class ProgrammedSavingDetail extends Fragment
         }
 
         //Restart activity counter because the request was finished
-        ((MainActivity) getActivity()).restartAlarm();
+        if (getActivity() != null)
+        {
+            ((MainActivity) getActivity()).restartAlarm();
+        }
     }
 
     /**
