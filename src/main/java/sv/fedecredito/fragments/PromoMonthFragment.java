@@ -51,6 +51,11 @@ public class PromoMonthFragment extends Fragment implements OnSeasonPromotionLis
 
     @Override
     public void OnSeasonPromotionGet(boolean success, ArrayList<Promotion> promotions) {
+        if(getActivity() == null) {
+            // Detached before the answer arrived: the view is built again and the request repeated.
+            mView = null;
+            return;
+        }
         mProgressBarPromoMonth.setVisibility(View.GONE);
         if(success) {
             if(promotions.size() > 0) {
@@ -64,7 +69,7 @@ public class PromoMonthFragment extends Fragment implements OnSeasonPromotionLis
         } else {
             mTextViewMessage.setVisibility(View.VISIBLE);
             GeneralMessageDialog generalMessageDialog = new GeneralMessageDialog(R.string.text_month_promotion, R.string.text_month_promotion_fail_message);
-            generalMessageDialog.show(getChildFragmentManager(), "GeneralMessageDialog");
+            getChildFragmentManager().beginTransaction().add(generalMessageDialog, "GeneralMessageDialog").commitAllowingStateLoss();
         }
     }
 }
