@@ -135,8 +135,11 @@ public class PromoNextToYouFragment extends Fragment implements GpsAlertDialog.O
     }
 
     public void showGeneralMessage(int  titleId, int  messageId) {
+        if (!isAdded()) {
+            return;
+        }
         GeneralMessageDialog generalMessageDialog = new GeneralMessageDialog(titleId, messageId);
-        generalMessageDialog.show(getChildFragmentManager(), "GeneralMessageDialog");
+        getChildFragmentManager().beginTransaction().add(generalMessageDialog, "GeneralMessageDialog").commitAllowingStateLoss();
     }
 
     @Override
@@ -156,7 +159,9 @@ public class PromoNextToYouFragment extends Fragment implements GpsAlertDialog.O
                     }
                 } else {
                     GeneralMessageDialog generalMessageDialog = new GeneralMessageDialog(R.string.text_promotion_next_to_you, R.string.text_no_promos_next_to_you);
-                    generalMessageDialog.show(getChildFragmentManager(), "GeneralMessageDialog");
+                    if (isAdded()) {
+                        getChildFragmentManager().beginTransaction().add(generalMessageDialog, "GeneralMessageDialog").commitAllowingStateLoss();
+                    }
                 }
             }
             mProgressBarPromoNextToMe.setVisibility(View.GONE);
