@@ -1,6 +1,7 @@
 package sv.fedecredito.fragments;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import sv.fedecredito.adapters.PromoCategoriesAdapter;
 import sv.fedecredito.fedemovil.R;
@@ -30,7 +32,8 @@ public class PromosSubCategoryFragment extends Fragment implements AdapterView.O
         super.onCreate(savedInstanceState);
         promoCategories = new ArrayList<>();
         // The arguments and this array are required. Without them, the loop below throws.
-        promoCategoryParcelables = (PromoCategoryParcelable[]) getArguments().getParcelableArray("SUB_CATEGORIES");
+        Parcelable[] subCategories = getArguments().getParcelableArray("SUB_CATEGORIES");
+        promoCategoryParcelables = Arrays.copyOf(subCategories, subCategories.length, PromoCategoryParcelable[].class);
         // Copies id, names and icon into PromoCategory for the adapter. Children are not copied,
         // so there is no deeper level.
         for(PromoCategoryParcelable item : promoCategoryParcelables) {
