@@ -196,12 +196,15 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                PartnerEntityAdapter.PartnerEntityAdapterViewHolder partner = (PartnerEntityAdapter.PartnerEntityAdapterViewHolder) view.getTag();
+                // When no row view is passed, the previous selection is kept.
+                if(view != null){
+                    PartnerEntityAdapter.PartnerEntityAdapterViewHolder partner = (PartnerEntityAdapter.PartnerEntityAdapterViewHolder) view.getTag();
 
-                if(partner.PartnerEntity.getCode() != 0)
-                    mPartnerEntitySelected = partner.PartnerEntity;
-                else
-                    mPartnerEntitySelected = null;
+                    if(partner.PartnerEntity.getCode() != 0)
+                        mPartnerEntitySelected = partner.PartnerEntity;
+                    else
+                        mPartnerEntitySelected = null;
+                }
             }
 
             @Override
@@ -308,8 +311,8 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
             return false;
         }
 
-        // The amount is only checked for being non-empty.
-        if (mEdtAmount.getText().toString().length() == 0) {
+        // The amount must be non-empty and parse as a number.
+        if (mEdtAmount.getText().toString().length() == 0 || !isValidAmount(mEdtAmount.getText().toString())) {
             showGeneralMessage(R.string.text_purchase_report, R.string.text_empty_amount);
             return false;
         }
@@ -392,6 +395,15 @@ public class PurchaseReport extends Fragment implements View.OnClickListener, On
 
     private boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    private boolean isValidAmount(String amount) {
+        try {
+            Double.parseDouble(amount);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
