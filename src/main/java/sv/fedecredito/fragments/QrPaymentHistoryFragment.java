@@ -115,7 +115,7 @@ public class QrPaymentHistoryFragment extends Fragment implements OnQrPaymentHis
 
             // Relies on lenient parsing: a month of 0 or below rolls back into earlier years
             // instead of throwing. For example, month -1 becomes November of the previous year.
-            startDate = formatter.parse(currentYear + "-" + (currentMonth - iDateRange) + "-1");
+            startDate = formatter.parse(currentYear + "-" + (currentMonth + 1 - iDateRange) + "-1");
             getPaymentHistory();
 
 
@@ -134,7 +134,7 @@ public class QrPaymentHistoryFragment extends Fragment implements OnQrPaymentHis
                 PreferencesManager.getInstance(requireContext()).getSessionToken(),
                 PreferencesManager.getInstance(requireContext()).getQrCode(),
                 formatter.format(startDate) + " 00:00:00",
-                formatter.format(endDate) + " 23:59:00",
+                formatter.format(endDate) + " 23:59:59",
                 null);
 
         // Clears the previous range's rows so they are not shown while the new request is loading.
