@@ -46,6 +46,13 @@ public class QrPaymentMenuFragment extends Fragment implements View.OnClickListe
         this.mFragment = mFragment;
     }
 
+    /**
+     * Used by the system when it recreates this fragment. onResume then takes the hosting drawer
+     * fragment as mFragment.
+     */
+    public QrPaymentMenuFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -100,6 +107,8 @@ public class QrPaymentMenuFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        if (mFragment == null)
+            mFragment = getParentFragment();
         ((DrawerNavigationFragment) mFragment).OnSubMenuLoaded();
     }
 
