@@ -74,9 +74,8 @@ public class QrPreviewFragment extends Fragment implements ZXingScannerView.Resu
         ((MainActivity)getActivity()).hideProgressDialog();
         ((MainActivity)getActivity()).showGeneralMessage(R.string.text_error_reading_qr_code, sMessage);
 
-        // Re-registers the handler and restarts the camera so the user can scan another code after
+        // Resumes the preview on the open camera so the user can scan another code after
         // a failed decode.
-        scannerView.setResultHandler(this);
-        scannerView.startCamera();
+        scannerView.resumeCameraPreview(this);
     }
 }
