@@ -51,7 +51,7 @@ public class QrRequestHistoryFragment extends Fragment implements View.OnClickLi
      * Not final because onClick switches it: "P" for individual requests and "S" for group
      * requests.
      */
-    private static String COMPLETADAS = "P";
+    private String COMPLETADAS = "P";
     private static final String CANCELADAS = "C";
 
     /**
@@ -76,6 +76,7 @@ public class QrRequestHistoryFragment extends Fragment implements View.OnClickLi
     private Date endDate;
     private int currentMonth;
     private int currentYear;
+    private int mRequestId;
 
     public QrRequestHistoryFragment() {
         // Required empty public constructor
@@ -219,7 +220,7 @@ public class QrRequestHistoryFragment extends Fragment implements View.OnClickLi
             // SimpleDateFormat is lenient by default, so a month of 0 or below rolls back into the
             // previous year instead of throwing; e.g. month -1 is read as November of the year
             // before.
-            startDate = formatter.parse(currentYear + "-" + (currentMonth - monthsAgo) + "-1");
+            startDate = formatter.parse(currentYear + "-" + (currentMonth + 1 - monthsAgo) + "-1");
             getPaymentHistory();
         } catch (ParseException e) {
             // On a ParseException, startDate keeps its previous value and no reload is sent.
@@ -235,13 +236,28 @@ public class QrRequestHistoryFragment extends Fragment implements View.OnClickLi
         recyclerViewRequests.setAdapter(null);
         mProgressBar.setVisibility(View.VISIBLE);
         // startDate must already be set by setStartDate. The range runs from 00:00:00 on the start
-        // date to 23:59:00 on endDate.
+        // date to 23:59:59 on endDate.
         QrRequestHistoryRequest request = new QrRequestHistoryRequest(PreferencesManager.getInstance(requireContext()).getUserName(),
                 PreferencesManager.getInstance(requireContext()).getSessionToken(),
                 PreferencesManager.getInstance(requireContext()).getQrCode(),
-                formatter.format(startDate) + " 00:00:00", formatter.format(endDate) + " 23:59:00",
+                formatter.format(startDate) + " 00:00:00", formatter.format(endDate) + " 23:59:59",
                 "T", mSelectedRequestType, mSelectedStatus);
-        ApiManager.getInstance(requireContext()).getQrRequestHistory(request, this);
+        final int requestId = ++mRequestId;
+        ApiManager.getInstance(requireContext()).getQrRequestHistory(request, new OnQrRequestHistory() {
+            @Override
+            public void onQrRequestHistorySuccess(QrRequestHistoryResponse response) {
+                if (requestId == mRequestId) {
+                    QrRequestHistoryFragment.this.onQrRequestHistorySuccess(response);
+                }
+            }
+
+            @Override
+            public void onQrRequestHistoryError(String message) {
+                if (requestId == mRequestId) {
+                    QrRequestHistoryFragment.this.onQrRequestHistoryError(message);
+                }
+            }
+        });
     }
 
     @Override
