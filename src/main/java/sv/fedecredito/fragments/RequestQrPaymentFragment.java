@@ -185,6 +185,9 @@ public class RequestQrPaymentFragment extends Fragment implements View.OnClickLi
                 if (mOriginAccount.getCodigoEntidad() == 0) {
 
                     ((MainActivity) getActivity()).showGeneralMessage(R.string.text_header_request_qr_payments, R.string.text_no_origin_account_selected);
+                } else if (!isRequestedAmountValid()) {
+
+                    ((MainActivity) getActivity()).showGeneralMessage(R.string.text_header_request_qr_payments, R.string.text_requested_amount_invalid);
                 } else {
 
                     ((MainActivity) getActivity()).showProgressDialog(R.string.text_generating_qr_code);
@@ -208,8 +211,25 @@ public class RequestQrPaymentFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Builds the request from the form and the stored session. A blank or unparseable amount,
-     * including the free-amount text, is sent as 0.0. "AHO" is always sent for the product type.
+     * An individual QR needs a blank or numeric amount. A group QR carries the free-amount text.
+     */
+    private boolean isRequestedAmountValid() {
+        if (!"QR1".equals(qrType))
+            return true;
+        String requestedAmountString = mEditTextRequestedQrAmount.getText().toString();
+        if (requestedAmountString.isEmpty())
+            return true;
+        try {
+            Double.parseDouble(requestedAmountString);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Builds the request from the form and the stored session. A blank amount, or the
+     * free-amount text, is sent as 0.0. "AHO" is always sent for the product type.
      */
     private QrCodeCreationRequest getQrRequestObject() {
         double requestedAmount = 0.0;
