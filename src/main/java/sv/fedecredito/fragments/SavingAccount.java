@@ -172,14 +172,14 @@ public class SavingAccount extends Fragment implements AdapterView.OnItemClickLi
 
             // The adapter is built from the same mListElements that onItemClick indexes, so list
             // positions match.
-            mAdapter = new AccountAdapter(getActivity(), mListElements);
+            mAdapter = new AccountAdapter(mView.getContext(), mListElements);
 
             mListView.setAdapter(mAdapter);
 
             mListView.setOnItemClickListener(this);
 
             //Cargamos animacion para mostra los elementos del listview
-            Animation listTransition = AnimationUtils.loadAnimation(getActivity(), R.anim.fast_fade_animation);
+            Animation listTransition = AnimationUtils.loadAnimation(mView.getContext(), R.anim.fast_fade_animation);
             mLinearLayoutMainContent.setVisibility(View.VISIBLE);
             mLinearLayoutMainContent.startAnimation(listTransition);
 
@@ -189,7 +189,9 @@ public class SavingAccount extends Fragment implements AdapterView.OnItemClickLi
             mTextViewErrorMessage.setVisibility(View.VISIBLE);
         }
 
-        ((MainActivity) getActivity()).restartAlarm();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).restartAlarm();
+        }
     }
 
     /**
