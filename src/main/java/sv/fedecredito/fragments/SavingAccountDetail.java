@@ -213,6 +213,12 @@ public class SavingAccountDetail extends Fragment implements OnSavingAccountList
      */
     @Override
     public void onSavingAccount(boolean success, Producto producto, int errorCode) {
+        //Verificando que el fragmento siga asociado a la actividad
+        if(getActivity()==null){
+            //Descartando vista para repetir la solicitud si se vuelve a mostrar
+            mView = null;
+            return;
+        }
         //Ocultando progressbar
         mProgressbar.setVisibility(View.GONE);
         //Verificando resultado devuelto
