@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
     private String mBarcode;
     private ImageView mQrImage;
     private int reference = -1;
+    private TextWatcher mMaskWatcher;
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
@@ -189,11 +191,17 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
             reference = 2;
             mEditTextCode.setText(mBarcode);
             mBarcodeResult.setText(mBarcode);
+        } else {
+            wasScanned = false;
         }
     }
 
     private void initializeInputType() {
         int categoryCode = mCollectorCategory.getCodCategoria();
+        if (mMaskWatcher != null) {
+            mEditTextCode.removeTextChangedListener(mMaskWatcher);
+            mMaskWatcher = null;
+        }
 
         // Only collector 18 in category 6 and collector 19 in category 7 get masks or length
         // limits. Every other combination keeps the filters set earlier, such as the 10-character
@@ -207,11 +215,13 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
                             // An empty filter array removes any earlier length limit before the
                             // mask watcher is attached.
                             mEditTextCode.setFilters(new InputFilter[0]);
-                            mEditTextCode.addTextChangedListener(new NpeMaskWatcher(mEditTextCode, 1));
+                            mMaskWatcher = new NpeMaskWatcher(mEditTextCode, 1);
+                            mEditTextCode.addTextChangedListener(mMaskWatcher);
                             break;
                         case 4:
                             mEditTextCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
-                            mEditTextCode.addTextChangedListener(new LeasingCodeMaskWatcher(mEditTextCode));
+                            mMaskWatcher = new LeasingCodeMaskWatcher(mEditTextCode);
+                            mEditTextCode.addTextChangedListener(mMaskWatcher);
                             break;
                         default:
                     }
@@ -224,7 +234,8 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
                     switch (type) {
                         case 1:
                             mEditTextCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(39)});
-                            mEditTextCode.addTextChangedListener(new NpeMaskWatcher(mEditTextCode, 0));
+                            mMaskWatcher = new NpeMaskWatcher(mEditTextCode, 0);
+                            mEditTextCode.addTextChangedListener(mMaskWatcher);
                             break;
                         case 4:
                             mEditTextCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
@@ -469,9 +480,11 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
                 case 6:
                     collectorQueryRequest.setTipoReferencia("4");
                     break;
-                // Outside categories 5 and 6, mReferenceType must be non-null at this point.
+                // Outside categories 5 and 6, the reference type is sent when one is set.
                 default:
-                    collectorQueryRequest.setTipoReferencia(String.valueOf(mReferenceType.getTipo()));
+                    if (mReferenceType != null) {
+                        collectorQueryRequest.setTipoReferencia(String.valueOf(mReferenceType.getTipo()));
+                    }
                     break;
             }
 
@@ -573,6 +586,9 @@ public class ServiceCollectorQuery extends Fragment implements View.OnClickListe
 
     @Override
     public void onFrequentlyCollector(boolean response, ArrayList<FrequentlyServices> frequentlyServices, String msg) {
+        if (mView == null) {
+            return;
+        }
 
         // Both a failed lookup and an empty list fall back to direct type and bill selection, with
         // the saved-services row hidden.
