@@ -525,9 +525,9 @@ public class ServicesCollectorDetail extends Fragment implements View.OnClickLis
                     if (removeZero(overrideNpe.substring(5, 10)).length() == 4) {
                         amountToPayment = amountSplitted(5, 10, 0, 2, 2);
                     } else if (removeZero(overrideNpe.substring(5, 10)).length() == 5) {
-                        amountToPayment = amountSplitted(5, 10, 0, 3, 4);
+                        amountToPayment = amountSplitted(5, 10, 0, 3, 3);
                     } else if (removeZero(overrideNpe.substring(5, 10)).length() == 3) {
-                        amountToPayment = amountSplitted(5, 10, 0, 1, 2);
+                        amountToPayment = amountSplitted(5, 10, 0, 1, 1);
                     }
                     break;
                 }
@@ -555,9 +555,9 @@ public class ServicesCollectorDetail extends Fragment implements View.OnClickLis
                     if (removeZero(overrideNpe.substring(21, 30)).length() == 4) {
                         amountToPayment = amountSplitted(21, 30, 0, 2, 2);
                     } else if (removeZero(overrideNpe.substring(21, 30)).length() == 5) {
-                        amountToPayment = amountSplitted(21, 30, 0, 3, 4);
+                        amountToPayment = amountSplitted(21, 30, 0, 3, 3);
                     } else if (removeZero(overrideNpe.substring(21, 30)).length() == 3) {
-                        amountToPayment = amountSplitted(21, 30, 0, 1, 2);
+                        amountToPayment = amountSplitted(21, 30, 0, 1, 1);
                     }
                     break;
                 }
@@ -1061,7 +1061,7 @@ public class ServicesCollectorDetail extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Rejects no selection and the placeholder row. Collectors 18 and 19 also need a non-empty
+     * Rejects no selection and the placeholder row. Collectors 18, 19, 16 and 9 also need a non-empty
      * amount, and the text must parse as a double because makeApiRequest reads it with
      * Double.parseDouble.
      */
@@ -1073,7 +1073,9 @@ public class ServicesCollectorDetail extends Fragment implements View.OnClickLis
             ((MainActivity) getActivity()).showGeneralMessage(R.string.text_payment_collector, R.string.text_no_payment_product);
         } else {
             if (mService.getCodigoColector() == 18 ||
-                    mService.getCodigoColector() == 19) {
+                    mService.getCodigoColector() == 19 ||
+                    mService.getCodigoColector() == 16 ||
+                    mService.getCodigoColector() == 9) {
                 if (mInputAmount.getText().toString().compareTo("") == 0) {
                     ((MainActivity) getActivity()).showGeneralMessage(R.string.text_payment_collector, "Debe de ingresar un monto válido.");
                     return;
