@@ -68,6 +68,7 @@ public class ServicesPointsSearchFragment extends Fragment implements AdapterVie
     private int mItemsDownloaded = 0;
     private int mCurrentPage = 1;
     private boolean mIsLoading = false;
+    private boolean mNewRequestQueued = false;
 
     private int mSelectedCategory = 0;
     private int mSelectedDepartment = 0;
@@ -245,6 +246,12 @@ public class ServicesPointsSearchFragment extends Fragment implements AdapterVie
     /**********************************************************************************************/
     @Override
     public void OnServicesPointsSearchGet(boolean success, ArrayList<ServicePoint> servicePoints, int totalItems) {
+        if (mNewRequestQueued) {
+            // This response belongs to the previous query, so the queued first page is requested now.
+            mNewRequestQueued = false;
+            ApiManager.getInstance(getActivity()).getServicesPointNextToMe(prepareBundle(), this);
+            return;
+        }
         mTotalItems = totalItems;
         // Cleared whatever the outcome, so a failed response does not leave scrolling blocked.
         mIsLoading = false;
@@ -271,6 +278,9 @@ public class ServicesPointsSearchFragment extends Fragment implements AdapterVie
                 mTextViewMessage.setVisibility(View.INVISIBLE);
             }
         } else {
+            showUI(View.VISIBLE);
+            mProgressBarServicesPoint.setVisibility(View.INVISIBLE);
+            mTextViewMessage.setVisibility(View.INVISIBLE);
             showGeneralMessage(R.string.text_services_points, R.string.text_error_in_services_point);
         }
     }
@@ -341,11 +351,16 @@ public class ServicesPointsSearchFragment extends Fragment implements AdapterVie
         mTotalItems = 0;
         mItemsDownloaded = 0;
         mCurrentPage = 1;
-        mIsLoading = true;
         prepareListView();
         showUI(View.INVISIBLE);
         mProgressBarServicesPoint.setVisibility(View.VISIBLE);
         mTextViewMessage.setVisibility(View.INVISIBLE);
+        // A pending response belongs to the previous query, so this request waits for it.
+        if (mIsLoading) {
+            mNewRequestQueued = true;
+            return;
+        }
+        mIsLoading = true;
         ApiManager.getInstance(getActivity()).getServicesPointNextToMe(prepareBundle(), this);
     }
 
@@ -356,6 +371,7 @@ public class ServicesPointsSearchFragment extends Fragment implements AdapterVie
     public void prepareListView() {
         mListViewServicesPoint.clearAnimation();
         mServicePointList.clear();
+        mListViewServicesPoint.removeFooterView(mListViewFooter);
         mListViewServicesPoint.addFooterView(mListViewFooter, null, false);
         mAdapter = new ServicesPointAdapter(getActivity(), mServicePointList);
         mListViewServicesPoint.setAdapter(mAdapter);
