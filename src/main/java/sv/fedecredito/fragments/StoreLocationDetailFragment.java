@@ -441,9 +441,10 @@ public class StoreLocationDetailFragment extends Fragment implements GpsAlertDia
         // Si no se esta tocando el marcador de la ubicacion actual del usuario
         if (branch.getId() != -1) {
             // saddr is the user's last stored fix and daddr the branch. Before any fix, saddr is
-            // 0.0,0.0.
-            String uri = "http://maps.google.com/maps?saddr=" + mUserLat + "," + mUserLng
-                    + "&daddr=" + branch.getLat() + "," + branch.getLng();
+            // left out so the maps app picks the starting point.
+            String uri = "http://maps.google.com/maps?"
+                    + (mUserLat != 0 && mUserLng != 0 ? "saddr=" + mUserLat + "," + mUserLng + "&" : "")
+                    + "daddr=" + branch.getLat() + "," + branch.getLng();
             startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
         }
 
