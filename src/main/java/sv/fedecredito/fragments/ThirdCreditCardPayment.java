@@ -227,7 +227,8 @@ public class ThirdCreditCardPayment extends Fragment implements AdapterView.OnIt
     {
         // Empty text leaves mAmount at zero, which isDataValidate then reports as no amount to
         // pay.
-        if(mAmount == 0 && mEditTextAmount.getText().toString().compareTo("") != 0)
+        mAmount = 0;
+        if(mEditTextAmount.getText().toString().compareTo("") != 0)
         {
             mAmount = Double.valueOf(mEditTextAmount.getText().toString());
         }
