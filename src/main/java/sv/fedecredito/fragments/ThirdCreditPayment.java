@@ -195,10 +195,15 @@ public class ThirdCreditPayment extends Fragment implements AdapterView.OnItemSe
      * Abre el diálogo de confirmación del pago.
      */
     public void showConfirmationDialog() {
-        // Parses the field only while mAmount is still 0 and the text is non-empty; once mAmount
-        // is non-zero, the stored value is reused.
-        if (mAmount == 0 && mEditTextAmount.getText().toString().compareTo("") != 0) //no se ha colocado el monto
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+        // Parses the field on every confirmation; empty or non-numeric text leaves mAmount at 0.
+        mAmount = 0;
+        if (mEditTextAmount.getText().toString().compareTo("") != 0) { //no se ha colocado el monto
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0;
+            }
+        }
 
         if(isDataValidate()) {
             // The dialog calls back onPaymentAccepted through this listener, which starts the
