@@ -39,6 +39,9 @@ public class TransferFoundsMenuFragment extends Fragment implements View.OnClick
      */
     private Fragment mFragment;
 
+    public TransferFoundsMenuFragment(){
+    }
+
     public TransferFoundsMenuFragment(Fragment fragment){
         mFragment = fragment;
     }
@@ -96,6 +99,10 @@ public class TransferFoundsMenuFragment extends Fragment implements View.OnClick
         // The drawer is notified on every resume, including a return from the back stack, not just
         // the first display.
         super.onResume();
+        // After the system rebuilds this fragment, the drawer is the fragment that hosts it.
+        if (mFragment == null) {
+            mFragment = getParentFragment();
+        }
         ((DrawerNavigationFragment) mFragment).OnSubMenuLoaded();
     }
 
