@@ -139,7 +139,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
         }else{
             mShowProvisionalPassword = true;
             mImageViewShowProvisionalPassword.setImageResource(R.drawable.show_password_press);
-            mEditTextProvisionalPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextProvisionalPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Changing the input type can move the caret, so it is put back after the last character.
         setCursorInLastPosition(mEditTextProvisionalPassword);
@@ -156,7 +156,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
         }else{
             mShowNewPassword = true;
             mImageViewShowNewPassword.setImageResource(R.drawable.show_password_press);
-            mEditTextNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         setCursorInLastPosition(mEditTextNewPassword);
         mEditTextNewPassword.setTypeface(mRobotoLight);
@@ -170,7 +170,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
         }else{
             mShowNewPasswordConfirmation = true;
             mImageViewShowNewPasswordConfirmation.setImageResource(R.drawable.show_password_press);
-            mEditTextNewPasswordConfirmation.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextNewPasswordConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         setCursorInLastPosition(mEditTextNewPasswordConfirmation);
         mEditTextNewPasswordConfirmation.setTypeface(mRobotoLight);
