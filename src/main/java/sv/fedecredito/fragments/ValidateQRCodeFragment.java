@@ -59,8 +59,10 @@ public class ValidateQRCodeFragment extends Fragment {
         integrator.setCaptureActivity(CaptureActivityAnyOrientation.class);
         integrator.setOrientationLocked(false);
         integrator.setBarcodeImageEnabled(true);
-        // The scan starts in onCreate, so a recreated fragment opens the scanner again.
-        integrator.initiateScan();
+        // The scan starts only on first creation, so a recreated fragment waits for the open scanner.
+        if (savedInstanceState == null) {
+            integrator.initiateScan();
+        }
 
     }
 
