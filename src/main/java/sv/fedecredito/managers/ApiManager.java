@@ -1,6 +1,7 @@
 package sv.fedecredito.managers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -313,7 +314,7 @@ public class ApiManager {
         // The bundle must hold a non-null "q", or compareTo throws. An empty string leaves the
         // text filter out.
         if(data.getString("q").compareTo("") != 0)
-            url += "&q=" + data.getString("q");
+            url += "&q=" + Uri.encode(data.getString("q"));
 
         AjaxCallback<JSONArray> jsonArrayCallback = new AjaxCallback<JSONArray>() {
             public void callback(String url, JSONArray jsonResponse, AjaxStatus status) {
@@ -471,7 +472,7 @@ public class ApiManager {
         // The bundle must hold a non-null "query", or compareTo throws. An empty string leaves the
         // q parameter out.
         if(data.getString("query").compareTo("") != 0)
-            url += "&q=" + data.getString("query");
+            url += "&q=" + Uri.encode(data.getString("query"));
 
         mOnStoreListener = listener;
 
@@ -573,12 +574,14 @@ public class ApiManager {
                             mOnQrRequestCodeCreated.onQrCodeCreatedError(code, description);
                         }
                     } catch (JSONException e) {
-                        // On a parse failure or a missing response only a log line is written.
-                        // Neither listener method is called, so the caller gets no completion.
+                        // On a parse failure or a missing response a log line is written and
+                        // the error listener is called.
                         Log.i("QR_REQUEST", "CODE WAS NOT RETRIEVED" + e.getMessage());
+                        mOnQrRequestCodeCreated.onQrCodeCreatedError(0, e.getMessage());
                     }
                 } else {
                     Log.i("QR_REQUEST", "CODE WAS NOT RETRIEVED AT ALL");
+                    mOnQrRequestCodeCreated.onQrCodeCreatedError(0, mContext.getString(R.string.text_no_request_maked));
                 }
             }
         });
@@ -2620,10 +2623,16 @@ public class ApiManager {
             public void callBack(String result, boolean ok) {
                 mPendingRequest = false;
                 if (result != null) {
-                    // The whole result is mapped with Gson. The message code arrives as text and
-                    // must be numeric for Integer.parseInt.
+                    // The whole result is mapped with Gson. The message code arrives as text; a
+                    // missing or non-numeric code is reported as a failure.
                     OffersResponse response = mGson.fromJson(result, OffersResponse.class);
-                    int code = Integer.parseInt(response.getMessageCode());
+                    int code;
+                    try {
+                        code = Integer.parseInt(response.getMessageCode());
+                    } catch (NumberFormatException e) {
+                        listener.onOffers(false, null, mContext.getString(R.string.text_no_request_maked));
+                        return;
+                    }
                     if(code == REQUEST_OK){
                         listener.onOffers(true, response.getOffers(), null);
                     } else if(code == REQUEST_EXPIRED_SESSION){
@@ -2652,9 +2661,15 @@ public class ApiManager {
                 mPendingRequest = false;
                 if (result != null) {
                     PurchaseReportResponse response = mGson.fromJson(result, PurchaseReportResponse.class);
-                    // As in getOffers, the message code is text and must be numeric for
-                    // Integer.parseInt.
-                    int code = Integer.parseInt(response.getMessageCode());
+                    // As in getOffers, the message code arrives as text; a missing or non-numeric
+                    // code is reported as a failure.
+                    int code;
+                    try {
+                        code = Integer.parseInt(response.getMessageCode());
+                    } catch (NumberFormatException e) {
+                        listener.onPurchaseReport(false, mContext.getString(R.string.text_no_request_maked));
+                        return;
+                    }
                     if(code == REQUEST_OK){
                         listener.onPurchaseReport(true, null);
                     } else if(code == REQUEST_EXPIRED_SESSION){
