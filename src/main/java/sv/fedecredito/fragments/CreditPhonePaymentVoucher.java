@@ -287,7 +287,7 @@ public class CreditPhonePaymentVoucher extends Fragment implements View.OnClickL
             mTextViewNumberAccountToLoaded.setText(mProduct.getNumeroProducto());
         }
 
-        mLinearLayoutMainContent.setVisibility(View.INVISIBLE);
+        mLinearLayoutMainContent.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim
                 .fast_fade_animation);
         // The progress bar is hidden only here, after every field has been set.
