@@ -201,8 +201,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
         } else {
             mShowPassword = true;
             mImageViewShowPassword.setImageResource(R.drawable.show_password_press);
-            // without the text class the variation is not treated as a password, so the text shows
-            mEditTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Changing the input type can move the cursor, so it is put back after the last character.

@@ -142,9 +142,9 @@ public class PasswordRestoreFragment extends Fragment implements View.OnClickLis
 
             mShowProvisionalPassword = true;
             mImageViewShowProvisionalPassword.setImageResource(R.drawable.show_password_press);
-            // Showing sets only the variation flag, without the text class. The other two toggles
-            // use the same pair of values, so keep all three in step when changing one.
-            mEditTextProvisionalPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            // Showing uses the text class plus the visible-password variation. The other two
+            // toggles use the same pair of values, so keep all three in step when changing one.
+            mEditTextProvisionalPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Coloca el cursor en su lugar y vuelve a definir el tipo de fuente
@@ -169,7 +169,7 @@ public class PasswordRestoreFragment extends Fragment implements View.OnClickLis
 
             mShowNewPassword = true;
             mImageViewShowNewPassword.setImageResource(R.drawable.show_password_press);
-            mEditTextNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextNewPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Coloca el cursor en su lugar y vuelve a definir el tipo de fuente
@@ -192,7 +192,7 @@ public class PasswordRestoreFragment extends Fragment implements View.OnClickLis
 
             mShowNewPasswordConfirmation = true;
             mImageViewShowNewPasswordConfirmation.setImageResource(R.drawable.show_password_press);
-            mEditTextNewPasswordConfirmation.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextNewPasswordConfirmation.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Coloca el cursor en su lugar y vuelve a definir el tipo de fuente

@@ -333,7 +333,7 @@ public class Settings extends Fragment implements View.OnClickListener,
             // visible password text and update sign
             mShowCurrentPassword = true;
             mImageViewShowCurrentPassword.setImageResource(R.drawable.show_password_press);
-            mEditTextCurrentPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextCurrentPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         //put cursor in last position and change text of edit text view to format
@@ -357,7 +357,7 @@ public class Settings extends Fragment implements View.OnClickListener,
             // visible password text and update sign
             mShowNewPassword = true;
             mImageViewShowNewPassword.setImageResource(R.drawable.show_password_press);
-            mEditTextNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         //put cursor in last position and change text of edit text view to format
@@ -381,7 +381,7 @@ public class Settings extends Fragment implements View.OnClickListener,
             // visible password text and update sign
             mShowNewPasswordConfirmation = true;
             mImageViewShowNewPasswordConfirmation.setImageResource(R.drawable.show_password_press);
-            mEditTextNewPasswordConfirmation.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditTextNewPasswordConfirmation.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         //put cursor in last position and change text of edit text view to format
