@@ -196,13 +196,17 @@ public class FoundTransferOwnAccount extends Fragment implements View.OnClickLis
 
     public boolean isDataValidate(){
         // Re-reads the amount field on every call, so mAmount always matches the field when the
-        // dialog opens. An empty field becomes 0, which is rejected below.
+        // dialog opens. An empty or non-numeric field becomes 0, which is rejected below.
         boolean isValidate = false;
         // Always take the amount currently typed in the field
-        if(mEditTextAmount.getText().toString().compareTo("") != 0)
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-        else
-            mAmount = 0;
+        mAmount = 0;
+        if(mEditTextAmount.getText().toString().compareTo("") != 0) {
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0;
+            }
+        }
 
         // A null account and the placeholder row, whose alias equals text_select, are both treated
         // as no selection. Only the first failing check shows a message.

@@ -259,12 +259,15 @@ public class LocalRemittance extends Fragment implements View.OnClickListener, O
      */
     public boolean isDataValidate() {
 
-        // An empty field is treated as 0 instead of being parsed, because Double.valueOf("")
-        // throws NumberFormatException. The zero then produces the "no amount" message below.
+        // An empty or non-numeric field is treated as 0, because Double.valueOf throws
+        // NumberFormatException for it. The zero then produces the "no amount" message below.
+        mAmount = 0;
         if (mEditTextAmount.getText().toString().compareTo("") != 0) {
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-        } else {
-            mAmount = 0;
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0;
+            }
         }
 
         // The checks are nested so that only the first failing field shows a message, in the order

@@ -225,12 +225,16 @@ public class ThirdCreditCardPayment extends Fragment implements AdapterView.OnIt
 
     public void showConfirmationDialog()
     {
-        // Empty text leaves mAmount at zero, which isDataValidate then reports as no amount to
-        // pay.
+        // Empty or non-numeric text leaves mAmount at zero, which isDataValidate then reports as
+        // no amount to pay.
         mAmount = 0;
         if(mEditTextAmount.getText().toString().compareTo("") != 0)
         {
-            mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            try {
+                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
+            } catch (NumberFormatException e) {
+                mAmount = 0;
+            }
         }
 
         if(isDataValidate())
