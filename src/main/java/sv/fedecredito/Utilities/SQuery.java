@@ -79,6 +79,8 @@ public class SQuery {
     public void ajax() {
         // Recomputed here because the field initializer ran before any method name was set.
         SoapAction = NameSpace + MethodName;
+        // Each call answers the callback set for it, even when a later call has set another.
+        final SoapCallback callBack = CallBack;
         Thread thread = new Thread() {
             public void run() {
                 Looper.prepare();
@@ -103,6 +105,7 @@ public class SQuery {
                     // Only IOException and XmlPullParserException are caught below; any other
                     // failure ends the thread without a callback.
                     SoapResult = (SoapPrimitive) envelope.getResponse();
+                    final String result = SoapResult != null ? SoapResult.toString() : null;
 
                     Log.d("Endpoint", getMethodName());
                     Log.d("Request", getMethodName());
@@ -112,7 +115,7 @@ public class SQuery {
                         @Override
                         public void run() {
                             // The callback always runs on the UI thread, so it may touch views.
-                            CallBack.callBack(SoapResult != null ? SoapResult.toString() : null, true);
+                            callBack.callBack(result, true);
                         }
                     });
 
@@ -123,7 +126,7 @@ public class SQuery {
                         public void run() {
                             // Network failures are reported to the caller as a null result and
                             // false.
-                            CallBack.callBack(null, false);
+                            callBack.callBack(null, false);
                         }
                     });
 
@@ -132,7 +135,7 @@ public class SQuery {
                     ((Activity) Context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CallBack.callBack(null, false);
+                            callBack.callBack(null, false);
                         }
                     });
                 }
