@@ -1,5 +1,5 @@
-// Stand-in for the bank's servers: activation, password restore and change (SERVER-API §4.2, §4.3,
-// §4.5) and the product application form of the logged-out screens (§9.4). Not part of the app.
+// Stand-in for the bank's servers: activation, password restore and change, and the product
+// application form of the logged-out screens. Not part of the app.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -40,7 +40,7 @@ public class AccountOps {
     }
 
     /**
-     * §4.2: only a user whose password is provisional is activated. The provisional password must
+     * Only a user whose password is provisional is activated. The provisional password must
      * match, and so must the affiliation code unless it is "0" (the forced change after Login 94).
      * The new password replaces it and the answer is that of a Login.
      */
@@ -65,7 +65,7 @@ public class AccountOps {
     }
 
     /**
-     * §4.3: gives the user a new provisional password (sent "by e-mail"; a test reads it from the
+     * Gives the user a new provisional password (sent "by e-mail"; a test reads it from the
      * store), so the next Login answers 94.
      */
     static JsonObject restorePassword(SoapCall call) {
@@ -80,7 +80,7 @@ public class AccountOps {
     }
 
     /**
-     * §4.5: the current password must match; the new one is what the next Login needs.
+     * The current password must match; the new one is what the next Login needs.
      */
     static JsonObject changePassword(SoapCall call) {
         if (!call.user.clave.equals(call.text("clave"))) {
@@ -91,7 +91,7 @@ public class AccountOps {
     }
 
     /**
-     * §9.4: checks what the form must carry and keeps the application with a new reference,
+     * Checks what the form must carry and keeps the application with a new reference,
      * answered with code "000"; anything missing gets "001" and is not kept.
      */
     static RestOp.Response productRequest(RestOp.Request request, Store store) {

@@ -1,5 +1,4 @@
-// Stand-in for the bank's servers: the CMS REST paths of the branch locator (SERVER-API §10.1-10.3,
-// §11.6). Not part of the app.
+// Stand-in for the bank's servers: the CMS REST paths of the branch locator. Not part of the app.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,5 +1,5 @@
-// Stand-in for the bank's servers: phone top-ups and bill payments through collectors
-// (SERVER-API §6.4, §6.5). Not part of the app.
+// Stand-in for the bank's servers: phone top-ups and bill payments through collectors. Not part of
+// the app.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -142,7 +142,7 @@ public class CollectorOps {
     }
 
     /**
-     * A collector's service (SERVER-API §11.4); codCategoria is kept by the server only.
+     * A collector's service; codCategoria is kept by the server only.
      */
     public static class Service {
         @Store.Internal
@@ -279,7 +279,7 @@ public class CollectorOps {
     // ---- catalogues and saved references ----
 
     /**
-     * §6.4: the phone companies, as services.
+     * The phone companies, as services.
      */
     static JsonObject phoneCompanies(SoapCall call) {
         JsonObject reply = SoapOp.ok();
@@ -288,7 +288,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: the categories with query and payment operations (the app adds education itself).
+     * The categories with query and payment operations (the app adds education itself).
      */
     static JsonObject categories(SoapCall call) {
         JsonObject reply = SoapOp.ok();
@@ -297,7 +297,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: the services of the category in codCategoria.
+     * The services of the category in codCategoria.
      */
     static JsonObject services(SoapCall call) {
         List<Service> list = new ArrayList<>();
@@ -312,7 +312,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: every reference the user saved; the app keeps those of the service on screen.
+     * Every reference the user saved; the app keeps those of the service on screen.
      */
     static JsonObject frequents(SoapCall call) {
         JsonObject reply = SoapOp.ok();
@@ -321,7 +321,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: saves a reference of a known service under an alias; the same reference saved again
+     * Saves a reference of a known service under an alias; the same reference saved again
      * gets the new alias.
      */
     static JsonObject saveFrequent(SoapCall call) {
@@ -360,7 +360,7 @@ public class CollectorOps {
     // ---- phone top-up ----
 
     /**
-     * §6.4: tops up an 8-digit phone number of one of the companies, paid from the account or
+     * Tops up an 8-digit phone number of one of the companies, paid from the account or
      * with the card's FedePuntos.
      */
     static JsonObject topUp(SoapCall call, boolean card) {
@@ -395,7 +395,7 @@ public class CollectorOps {
     // ---- bills (categories 1, 2, 3, 6, 7) ----
 
     /**
-     * §6.5: the bill of the reference; one already paid answers with nothing pending (monto 0).
+     * The bill of the reference; one already paid answers with nothing pending (monto 0).
      */
     static JsonObject queryBill(SoapCall call, int categoria) {
         Service service = serviceOf(call, categoria);
@@ -444,7 +444,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: pays the bill from the account or with the card's FedePuntos. Water, electricity and telephony bills are
+     * Pays the bill from the account or with the card's FedePuntos. Water, electricity and telephony bills are
      * paid in full; loans and commerce accounts take any amount up to what is pending.
      */
     static JsonObject payBill(SoapCall call, int categoria, boolean card) {
@@ -486,7 +486,7 @@ public class CollectorOps {
     // ---- insurance (category 5) ----
 
     /**
-     * §6.5: the client (by DUI) and the policies with overdue fees; none gives an empty list.
+     * The client (by DUI) and the policies with overdue fees; none gives an empty list.
      */
     static JsonObject queryPolicies(SoapCall call) {
         if (serviceOf(call, 5) == null) {
@@ -524,7 +524,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: the oldest overdue fee of the policy, with a fresh query id that its payment needs.
+     * The oldest overdue fee of the policy, with a fresh query id that its payment needs.
      */
     static JsonObject queryPolicyFee(SoapCall call) {
         Policy policy = call.store.collectors.policy(call.text("Poliza"));
@@ -548,7 +548,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: pays the fee of the last query of the policy, for its amount.
+     * Pays the fee of the last query of the policy, for its amount.
      */
     static JsonObject payPolicy(SoapCall call, boolean card) {
         Policy policy = call.store.collectors.policy(call.text("poliza"));
@@ -574,7 +574,7 @@ public class CollectorOps {
     // ---- education (category 8) ----
 
     /**
-     * §6.5: the student (by carnet) and the fees still pending; none gives an empty list.
+     * The student (by carnet) and the fees still pending; none gives an empty list.
      */
     static JsonObject queryStudentFees(SoapCall call) {
         if (serviceOf(call, 8) == null) {
@@ -591,7 +591,7 @@ public class CollectorOps {
     }
 
     /**
-     * §6.5: pays one pending fee (numeroReferencia = its IdPago) of the student, for its amount.
+     * Pays one pending fee (numeroReferencia = its IdPago) of the student, for its amount.
      */
     static JsonObject payStudentFee(SoapCall call, boolean card) {
         Service service = serviceOf(call, 8);
@@ -676,7 +676,7 @@ public class CollectorOps {
     }
 
     /**
-     * The keys of every successful payment (§6), with a fresh authorisation number.
+     * The keys of every successful payment, with a fresh authorisation number.
      */
     private static JsonObject voucher(SoapCall call, boolean card, String logoColector) {
         return PaymentOps.booked(call.user.product(source(call, card)), logoColector, Store.digits(8));

@@ -1,5 +1,5 @@
-// Stand-in for the bank's servers: the monitor endpoints that receive the app's "trama" records
-// (SERVER-API §9). Not part of the app.
+// Stand-in for the bank's servers: the monitor endpoints that receive the app's "trama" records.
+// Not part of the app.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,6 +1,5 @@
 // Stand-in for the bank's servers: third parties' loans and cards, and payments of loans and
-// credit cards from an account or with a card's FedePuntos (SERVER-API §5.8, §6.1, §6.2). Not part
-// of the app.
+// credit cards from an account or with a card's FedePuntos. Not part of the app.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -72,7 +71,7 @@ public class PaymentOps {
     }
 
     /**
-     * §5.8: the other users' products of tipo that the user has registered, with the alias the
+     * The other users' products of tipo that the user has registered, with the alias the
      * user gave them; an empty list when there are none.
      */
     static JsonObject thirdProducts(SoapCall call, String tipo) {
@@ -89,7 +88,7 @@ public class PaymentOps {
     }
 
     /**
-     * A registered third party's product as the lists of §5.8 give it (GetCuentasTerceros adds
+     * A registered third party's product as the third parties' lists give it (GetCuentasTerceros adds
      * subProducto).
      */
     static JsonObject thirdProduct(Store.Product product, String alias) {
@@ -102,7 +101,7 @@ public class PaymentOps {
     }
 
     /**
-     * §6.1: pays the user's own loan or a registered third party's from a savings/current
+     * Pays the user's own loan or a registered third party's from a savings/current
      * account that accepts debits, or with a card's FedePuntos. The payment goes to arrears
      * first, then to the interest accrued since the last payment, then to capital; it cannot
      * exceed what settles the loan today nor what the source holds.
@@ -151,7 +150,7 @@ public class PaymentOps {
     }
 
     /**
-     * §6.2: pays the user's own credit card or a registered third party's from an account or with
+     * Pays the user's own credit card or a registered third party's from an account or with
      * a card's FedePuntos; the amount cannot exceed the card's balance nor what the source holds.
      * The fields differ by source: account → numeroTarjeta/entidadTarjeta is the card paid;
      * FedePuntos → numeroTarjetaDestino/entidadDestino is the card paid and
@@ -274,7 +273,7 @@ public class PaymentOps {
     }
 
     /**
-     * The five keys every payment success carries (SERVER-API §6); collectors send their own
+     * The five keys every payment success carries; collectors send their own
      * logo as logoEntidadDestino.
      */
     static JsonObject booked(Store.Product from, String logoEntidadDestino, String authorization) {

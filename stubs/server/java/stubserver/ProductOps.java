@@ -1,5 +1,4 @@
-// Stand-in for the bank's servers: product lists and product details (SERVER-API §5.1-§5.7). Not
-// part of the app.
+// Stand-in for the bank's servers: product lists and product details. Not part of the app.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,7 +24,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.1: all the user's products of tipoProducto, whatever tipoSubProducto asks, since the
+     * All the user's products of tipoProducto, whatever tipoSubProducto asks, since the
      * list screens store the answer as the shared list of accounts; -6 when none.
      */
     static JsonObject products(SoapCall call) {
@@ -45,7 +44,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.2: savings (AHO) or current (COR) account by numeroCuenta.
+     * Savings (AHO) or current (COR) account by numeroCuenta.
      */
     static JsonObject account(SoapCall call, String subProducto) {
         Store.Product account = find(call, "numeroCuenta", "CAP", subProducto);
@@ -57,7 +56,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.3.
+     * A programmed saving by numeroCuenta.
      */
     static JsonObject programmedSaving(SoapCall call) {
         Store.Product saving = find(call, "numeroCuenta", "CAP", "APR");
@@ -69,7 +68,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.4: the number comes in numeroCuenta and goes back as numeroDPF.
+     * The number comes in numeroCuenta and goes back as numeroDPF.
      */
     static JsonObject termDeposit(SoapCall call) {
         Store.Product deposit = find(call, "numeroCuenta", "CAP", "DPF");
@@ -81,7 +80,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.5: montoPagar is what settles the loan on fechaDatos: the balance, the interest accrued
+     * The amount montoPagar is what settles the loan on fechaDatos: the balance, the interest accrued
      * since the last payment (or the grant) up to that date, and the arrears.
      */
     static JsonObject loan(SoapCall call) {
@@ -111,7 +110,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.6.
+     * A credit card by numeroTarjeta.
      */
     static JsonObject creditCard(SoapCall call) {
         Store.Product card = find(call, "numeroTarjeta", "TAR", null);
@@ -125,7 +124,7 @@ public class ProductOps {
     }
 
     /**
-     * §5.7: codigoEntidad comes as text here; montoDolares is the points at the card's
+     * The codigoEntidad comes as text here; montoDolares is the points at the card's
      * conversion factor.
      */
     static JsonObject fedePuntos(SoapCall call) {

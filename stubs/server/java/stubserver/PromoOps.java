@@ -1,6 +1,6 @@
-// Stand-in for the bank's servers: promotions and partner stores of the CMS (SERVER-API §10.4-10.8,
-// §11.7), the purchase report (getPromociones, setReporteCompra) and Parse's installation calls
-// (push channels). Not part of the app.
+// Stand-in for the bank's servers: promotions and partner stores of the CMS, the purchase report
+// (getPromociones, setReporteCompra) and Parse's installation calls (push channels). Not part of
+// the app.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -161,7 +161,7 @@ public class PromoOps {
     // ---- CMS ----
 
     /**
-     * GET promos/categories: every category with its sub-categories (§10.4).
+     * GET promos/categories: every category with its sub-categories.
      */
     static RestOp.Response categories(RestOp.Request request, Store store) {
         JsonArray list = new JsonArray();
@@ -178,7 +178,7 @@ public class PromoOps {
     }
 
     /**
-     * GET promos/season: the season's promotions that have not ended, with their pictures (§10.8).
+     * GET promos/season: the season's promotions that have not ended, with their pictures.
      */
     static RestOp.Response season(RestOp.Request request, Store store) {
         JsonArray list = new JsonArray();
@@ -194,7 +194,7 @@ public class PromoOps {
 
     /**
      * GET stores/near-me?lat=&lng=: the branches within CmsOps.NEAR_ME_KM of stores with a promotion
-     * available today, nearest first, each with its store (§10.5).
+     * available today, nearest first, each with its store.
      */
     static RestOp.Response nearMe(RestOp.Request request, Store store) {
         Double lat = request.number("lat");
@@ -228,7 +228,7 @@ public class PromoOps {
      * GET stores?category_id=&page=[&department_id=][&municipality_id=][&q=]: the stores of the
      * category with a branch in the department / municipality sent and whose name or a promotion's
      * title holds q, by name, CmsOps.PAGE_SIZE a page from page 1; X-Total-Items is the number of all of
-     * them (§10.6).
+     * them.
      */
     static RestOp.Response stores(RestOp.Request request, Store store) {
         Integer categoryId = request.integer("category_id", null);
@@ -255,7 +255,7 @@ public class PromoOps {
     }
 
     /**
-     * GET stores/{id}: one store, 404 when there is none with that id (§10.7).
+     * GET stores/{id}: one store, 404 when there is none with that id.
      */
     static RestOp.Response store(RestOp.Request request, Store store) {
         String id = request.path.substring((PREFIX + "stores/").length());

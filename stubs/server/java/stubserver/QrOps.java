@@ -1,4 +1,4 @@
-// Stand-in for the bank's servers: QR payments (SERVER-API §8). Not part of the app.
+// Stand-in for the bank's servers: QR payments. Not part of the app.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -159,7 +159,7 @@ public class QrOps {
     }
 
     /**
-     * §8.1: the stable link id of the user on this device (idDispositivo).
+     * The stable link id of the user on this device (idDispositivo).
      */
     static JsonObject linkId(SoapCall call) {
         JsonObject reply = SoapOp.ok();
@@ -168,7 +168,7 @@ public class QrOps {
     }
 
     /**
-     * §8.2: a new active request to be paid into one of the user's accounts that accept credits;
+     * A new active request to be paid into one of the user's accounts that accept credits;
      * returns its code.
      */
     static JsonObject create(SoapCall call) {
@@ -208,7 +208,7 @@ public class QrOps {
     }
 
     /**
-     * §8.3: the request behind a code, for the payer to review; the reading gets an idPago that
+     * The request behind a code, for the payer to review; the reading gets an idPago that
      * the transfer must name. Unknown, cancelled and paid codes are refused.
      */
     static JsonObject read(SoapCall call) {
@@ -252,7 +252,7 @@ public class QrOps {
     }
 
     /**
-     * §8.4: pays a reading of a person's code (transferenciaFondosQR) or of a merchant's code
+     * Pays a reading of a person's code (transferenciaFondosQR) or of a merchant's code
      * (TransferenciaFondosComerciosQR): debits the payer's account, credits the requester's, and
      * records the payment on the request. An individual request is then paid; a group one keeps
      * receiving.
@@ -316,7 +316,7 @@ public class QrOps {
     }
 
     /**
-     * §8.5: the payments the user made in the range, newest first.
+     * The payments the user made in the range, newest first.
      */
     static JsonObject paymentHistory(SoapCall call) {
         LocalDateTime from = parseRange(call.text("fechaInicial"));
@@ -362,7 +362,7 @@ public class QrOps {
     }
 
     /**
-     * §8.6: the user's requests created in the range, of the type asked (I individual, C group)
+     * The user's requests created in the range, of the type asked (I individual, C group)
      * and the status asked: "" all, P paid individual, S group with payments, A active, C
      * cancelled. Newest first.
      */
@@ -410,7 +410,7 @@ public class QrOps {
     }
 
     /**
-     * §8.7: one of the user's requests with the payments it received.
+     * One of the user's requests with the payments it received.
      */
     static JsonObject detail(SoapCall call) {
         QrRequest request = ownRequest(call);
@@ -489,7 +489,7 @@ public class QrOps {
     }
 
     /**
-     * §8.8: cancels an active request of the user; its code can't be paid any more.
+     * Cancels an active request of the user; its code can't be paid any more.
      */
     static JsonObject cancel(SoapCall call) {
         QrRequest request = ownRequest(call);
@@ -505,7 +505,7 @@ public class QrOps {
     }
 
     /**
-     * §8.9: transaccionesAntiguas = the user's active requests; transaccionesNuevas = payments
+     * The key transaccionesAntiguas = the user's active requests; transaccionesNuevas = payments
      * received since the last call, which are then marked as told.
      */
     static JsonObject notifications(SoapCall call) {

@@ -1,5 +1,4 @@
-// Stand-in for the bank's servers: login, logout and the operation token (SERVER-API §4). Not part
-// of the app.
+// Stand-in for the bank's servers: login, logout and the operation token. Not part of the app.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,7 +16,7 @@ public class SessionOps {
     }
 
     /**
-     * §4.1: checks the password; a provisional one gets 94. Otherwise opens a session with a
+     * Checks the password; a provisional one gets 94. Otherwise opens a session with a
      * fresh token and returns every product of the user.
      */
     static JsonObject login(SoapCall call) {
@@ -54,7 +53,7 @@ public class SessionOps {
     }
 
     /**
-     * §4.4: the request carries usuario and serialDispositivo but no token; closes the user's
+     * The request carries usuario and serialDispositivo but no token; closes the user's
      * open session, 95 when there is none.
      */
     static JsonObject closeSession(SoapCall call) {
@@ -66,7 +65,7 @@ public class SessionOps {
     }
 
     /**
-     * §4.6: a fresh 6-digit token, kept in the session (where a test reads it) and returned in
+     * A fresh 6-digit token, kept in the session (where a test reads it) and returned in
      * tokenOperacion, as the app expects.
      */
     static JsonObject operationToken(SoapCall call) {

@@ -100,7 +100,7 @@ public class Store {
     }
 
     /**
-     * One product; the fields up to ultimosMovimientos are the Producto keys of SERVER-API §11.1,
+     * One product; the fields up to ultimosMovimientos are the app's Producto keys,
      * in that order, all always written.
      */
     public static class Product {

@@ -1,5 +1,5 @@
-// Stand-in for the bank's servers: transfers, FedePuntos redemption and remittances (SERVER-API
-// §5.8 GetCuentasTerceros, §6.3, §7, §9.3). Not part of the app.
+// Stand-in for the bank's servers: transfers, third parties' accounts (GetCuentasTerceros),
+// FedePuntos redemption and remittances. Not part of the app.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -203,7 +203,7 @@ public class TransferOps {
     // ---- transfers ----
 
     /**
-     * §5.8: the accounts the user registered as third-party destinations, with the entity and
+     * The accounts the user registered as third-party destinations, with the entity and
      * sub-product of the account they name.
      */
     static JsonObject thirdAccounts(SoapCall call) {
@@ -223,7 +223,7 @@ public class TransferOps {
     }
 
     /**
-     * §7.1: from one of the user's accounts that allows debits to one of the user's accounts or a
+     * From one of the user's accounts that allows debits to one of the user's accounts or a
      * registered third-party account that allows credits; never more than the origin holds.
      */
     static JsonObject transfer(SoapCall call) {
@@ -257,7 +257,7 @@ public class TransferOps {
     }
 
     /**
-     * §6.3: monto dollars into the account, paid with monto / factorConversion points of the card;
+     * Monto dollars into the account, paid with monto / factorConversion points of the card;
      * refused when the card has fewer points.
      */
     static JsonObject redeemPoints(SoapCall call) {
@@ -288,7 +288,7 @@ public class TransferOps {
     // ---- remittances ----
 
     /**
-     * §7.2: a pending remittance of that kind with this key and the amount the user expects.
+     * A pending remittance of that kind with this key and the amount the user expects.
      */
     static JsonObject findRemittance(SoapCall call, boolean nacional) {
         Remittance remittance = call.store.transfers.remittance(call.text("clavePago"));
@@ -317,7 +317,7 @@ public class TransferOps {
     }
 
     /**
-     * §7.2: the countries, states and cities of the data file.
+     * The countries, states and cities of the data file.
      */
     static JsonObject geoCatalog(SoapCall call) {
         JsonObject reply = SoapOp.ok();
@@ -328,7 +328,7 @@ public class TransferOps {
     }
 
     /**
-     * §7.2: credits the remittance's amount to one of the user's accounts that allows credits,
+     * Credits the remittance's amount to one of the user's accounts that allows credits,
      * once; after that the key is no longer payable.
      */
     static JsonObject payRemittance(SoapCall call, boolean nacional) {
@@ -368,7 +368,7 @@ public class TransferOps {
     }
 
     /**
-     * §7.3: the commission of sending monto, by the rule of the data file.
+     * The commission of sending monto, by the rule of the data file.
      */
     static JsonObject commission(SoapCall call) {
         Commission c = Commission.of(call.store.transfers.commissionRule, call.number("monto"),
@@ -388,7 +388,7 @@ public class TransferOps {
     }
 
     /**
-     * §7.4: the request carries the figures of ConsultaComisionRem but no tipoCobro; they must be
+     * The request carries the figures of ConsultaComisionRem but no tipoCobro; they must be
      * the rule's figures for one of the two ways. Debits the total from the account and creates a
      * pending national remittance with a new payment key.
      */
@@ -491,7 +491,7 @@ public class TransferOps {
     }
 
     /**
-     * The keys every successful payment or transfer answers with (§6); logoEntidadDestino is
+     * The keys every successful payment or transfer answers with; logoEntidadDestino is
      * added by the transfer.
      */
     private static JsonObject voucher(int codigoEntidadOrigen) {
