@@ -28,8 +28,8 @@ import sv.fedecredito.fragments.LoginFragment;
 import sv.fedecredito.fragments.PasswordRestoreFragment;
 
 /**
- * Activation (S2), password restore (S3), the forced change of a provisional password (S4) and
- * the change of password in Settings (C1), from the launcher against the stand-in servers; then
+ * Activation, password restore, the forced change of a provisional password and
+ * the change of password in Settings, from the launcher against the stand-in servers; then
  * the refusals they rest on.
  */
 public class AccountTest extends AppTestSupport {

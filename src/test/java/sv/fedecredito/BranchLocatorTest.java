@@ -53,7 +53,7 @@ import sv.fedecredito.fragments.ServicesPointsFragment;
 import sv.fedecredito.fragments.ServicesPointsSearchFragment;
 
 /**
- * Jobs B1-B5 (branch locator, before login) from the start screen, with a position the test gives
+ * The branch locator, before login, from the start screen, with a position the test gives
  * the way the device does, against the points the stand-in server computes for it; then the rules
  * and refusals they rest on.
  */

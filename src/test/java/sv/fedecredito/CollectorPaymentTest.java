@@ -49,7 +49,7 @@ import sv.fedecredito.fedemovil.R;
 import sv.fedecredito.fragments.CaptureActivityAnyOrientation;
 
 /**
- * Phone top-ups and bill payments through collectors, with scanned and saved references (P5-P12),
+ * Phone top-ups and bill payments through collectors, with scanned and saved references,
  * driven from the drawer.
  */
 public class CollectorPaymentTest extends AppTestSupport {

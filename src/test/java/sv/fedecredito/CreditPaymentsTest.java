@@ -35,8 +35,8 @@ import sv.fedecredito.fedemovil.MainActivity;
 import sv.fedecredito.fedemovil.R;
 
 /**
- * Paying own and third parties' credits and credit cards (P1-P4) from the drawer's payments menu,
- * with the operation token for third parties (C3).
+ * Paying own and third parties' credits and credit cards from the drawer's payments menu,
+ * with the operation token for third parties.
  */
 public class CreditPaymentsTest extends AppTestSupport {
 

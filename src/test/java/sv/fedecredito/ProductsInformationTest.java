@@ -30,7 +30,7 @@ import sv.fedecredito.fedemovil.R;
 import sv.fedecredito.models.Producto;
 
 /**
- * Products information (I1-I9): from the drawer's product information menu to each list and
+ * Products information: from the drawer's product information menu to each list and
  * detail, with the balances the stand-in holds.
  */
 public class ProductsInformationTest extends AppTestSupport {

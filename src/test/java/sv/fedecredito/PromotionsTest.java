@@ -48,7 +48,7 @@ import sv.fedecredito.fragments.StoreLocationDetailFragment;
 import sv.fedecredito.fragments.StorePromoDetailFragment;
 
 /**
- * Jobs M1-M8 and M10: promotions and partner stores before login, from the start screen, against
+ * Promotions and partner stores before login, from the start screen, against
  * the stand-in's seeded categories and stores (data.json "promociones").
  */
 public class PromotionsTest extends AppTestSupport {

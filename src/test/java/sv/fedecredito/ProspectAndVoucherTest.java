@@ -47,8 +47,8 @@ import sv.fedecredito.fragments.StartFragment;
 import sv.fedecredito.fragments.TravelReportFragment;
 
 /**
- * The product request of a prospect (S5), the web links of the start screen (S6, S7), the travel
- * report (S8), investments (S12) and saving and sharing a voucher (C2). The browser, the web
+ * The product request of a prospect, the web links of the start screen, the travel
+ * report, investments and saving and sharing a voucher. The browser, the web
  * engine, storage and the share sheet are the device's part, played here as Android delivers them.
  */
 public class ProspectAndVoucherTest extends AppTestSupport {

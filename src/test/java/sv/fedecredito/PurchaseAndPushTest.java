@@ -26,8 +26,8 @@ import sv.fedecredito.fragments.Settings;
 import sv.fedecredito.fragments.StartFragment;
 
 /**
- * Jobs M9 (report a purchase under a promotion, before login and from the drawer) and M11
- * (choose the push channels in Settings), against the stand-in.
+ * Reporting a purchase under a promotion, before login and from the drawer, and choosing the push
+ * channels in Settings, against the stand-in.
  */
 public class PurchaseAndPushTest extends AppTestSupport {
 

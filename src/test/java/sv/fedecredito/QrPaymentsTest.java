@@ -71,7 +71,7 @@ import sv.fedecredito.fragments.RequestQrPaymentDetailFragment;
 import sv.fedecredito.fragments.RequestQrPaymentFragment;
 
 /**
- * QR payments, jobs Q1–Q8: request a payment with a code, pay a code read by the camera, picked
+ * QR payments: request a payment with a code, pay a code read by the camera, picked
  * from the gallery or shared from another app, the histories, a request's detail and cancelling.
  * The device's parts are played here: the scanner hands over a decoded result, the media store
  * lists and serves real PNG images, and another app shares one.
@@ -92,7 +92,7 @@ public class QrPaymentsTest extends AppTestSupport {
     // ---- jobs ----
 
     /**
-     * Q1: an individual request of $25.00, first without choosing the account; the code on
+     * An individual request of $25.00, first without choosing the account; the code on
      * screen is the one the server stored.
      */
     @Test
@@ -118,7 +118,7 @@ public class QrPaymentsTest extends AppTestSupport {
     }
 
     /**
-     * Q2: a group code (free amount) read by the camera; the payer first leaves the amount at
+     * A group code (free amount) read by the camera; the payer first leaves the amount at
      * $0.00, then pays $15.00 with the operation token; the request's detail shows the payment.
      */
     @Test
@@ -155,7 +155,7 @@ public class QrPaymentsTest extends AppTestSupport {
     }
 
     /**
-     * Q3: a code saved as a picture, picked through the gallery; a photo that is not a code is
+     * A code saved as a picture, picked through the gallery; a photo that is not a code is
      * tapped first among the recent ones.
      */
     @Test
@@ -190,7 +190,7 @@ public class QrPaymentsTest extends AppTestSupport {
     }
 
     /**
-     * Q4: another app shares a merchant's code image into the app; after login the payment screen
+     * Another app shares a merchant's code image into the app; after login the payment screen
      * opens with it, and the merchant is paid without an operation token.
      */
     @Test
@@ -215,7 +215,7 @@ public class QrPaymentsTest extends AppTestSupport {
         assertEquals(before - 4.75, server.store().user(USER).product(SAVINGS).saldoDisponible, 0.001);
     }
 
-    /** Q5: the requests by type and status (seeded two days ago: one paid, one cancelled group). */
+    /** The requests by type and status (seeded two days ago: one paid, one cancelled group). */
     @Test
     public void reviewQrRequestHistory() {
         MainActivity main = logIn();
@@ -233,7 +233,7 @@ public class QrPaymentsTest extends AppTestSupport {
         waitUntil(() -> rows(history, R.id.recyclerview_request_history).toString().contains("Regalo de cumpleaños"));
     }
 
-    /** Q6: a paid request's detail: total, status, the payer, and no cancel button any more. */
+    /** A paid request's detail: total, status, the payer, and no cancel button any more. */
     @Test
     public void seeQrRequestDetail() {
         MainActivity main = logIn();
@@ -246,7 +246,7 @@ public class QrPaymentsTest extends AppTestSupport {
         assertEquals("FMQR0D6C1E7B3A954F21B8E4C07D2A6F9133", decode(shownImage(detail, R.id.image_qr_code_request_detail)));
     }
 
-    /** Q7: cancelling a new request; its code can't be paid afterwards. */
+    /** Cancelling a new request; its code can't be paid afterwards. */
     @Test
     public void cancelQrRequest() {
         MainActivity main = logIn();
@@ -266,7 +266,7 @@ public class QrPaymentsTest extends AppTestSupport {
         assertEquals("El código QR fue cancelado por quien lo generó.", message(main));
     }
 
-    /** Q8: the payments made (seeded two days ago) and one's voucher. */
+    /** The payments made (seeded two days ago) and one's voucher. */
     @Test
     public void reviewQrPaymentHistory() {
         MainActivity main = logIn();
@@ -285,7 +285,7 @@ public class QrPaymentsTest extends AppTestSupport {
 
     // ---- rules the jobs rest on ----
 
-    /** Unknown and already paid codes are refused with the server's reason (cancelled ones: Q7). */
+    /** Unknown and already paid codes are refused with the server's reason (cancelled ones: see above). */
     @Test
     public void codesThatCannotBePaidAreRefused() {
         MainActivity main = logIn();
@@ -314,7 +314,7 @@ public class QrPaymentsTest extends AppTestSupport {
     // ---- steps ----
 
     /**
-     * Q1 through the screens: drawer › QR payments › request; returns the code read from the QR
+     * A request through the screens: drawer › QR payments › request; returns the code read from the QR
      * image shown.
      */
     String createRequest(MainActivity main, boolean group, String amount, String reason) {

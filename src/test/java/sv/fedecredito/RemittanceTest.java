@@ -27,7 +27,7 @@ import sv.fedecredito.fedemovil.MainActivity;
 import sv.fedecredito.fedemovil.R;
 
 /**
- * Collecting an international or national remittance and sending a national one (R1-R3), from
+ * Collecting an international or national remittance and sending a national one, from
  * the drawer's remittance entries.
  */
 public class RemittanceTest extends AppTestSupport {

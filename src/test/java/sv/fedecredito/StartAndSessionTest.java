@@ -39,7 +39,7 @@ import sv.fedecredito.fragments.HomeFragment;
 import sv.fedecredito.fragments.StartFragment;
 
 /**
- * Jobs S1 (log in), S9 (home overview), S10 (log out) and S11 (session timeout), from the launcher,
+ * Log in, the home overview, log out and the session timeout, from the launcher,
  * against the stand-in servers; then the refusals and session ends they rest on.
  */
 public class StartAndSessionTest extends AppTestSupport {

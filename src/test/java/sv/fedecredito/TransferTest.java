@@ -29,7 +29,7 @@ import sv.fedecredito.fedemovil.R;
 import sv.fedecredito.models.Producto;
 
 /**
- * Transfers between own accounts, to a registered third party and FedePuntos redemption (T1-T3),
+ * Transfers between own accounts, to a registered third party and FedePuntos redemption,
  * driven from the drawer's transfers menu; the helpers here also serve RemittanceTest.
  */
 public class TransferTest extends AppTestSupport {
