@@ -83,6 +83,7 @@ public class CollectorPaymentTest extends AppTestSupport {
 
         Fragment voucher = screen(main, "CreditPhonePaymentVoucher");
         waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
+        assertTrue(voucher.getView().findViewById(R.id.text_view_number_authorization).isShown());
         assertEquals(1195.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
         CollectorOps.TopUp topUp = server.store().collectors.topUps().get(0);
         assertEquals("77665544", topUp.numeroTelefono);

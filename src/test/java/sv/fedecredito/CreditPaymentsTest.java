@@ -140,6 +140,8 @@ public class CreditPaymentsTest extends AppTestSupport {
         type(screen.getView(), R.id.edit_text_user_name, "100");
         click(screen.getView(), R.id.button_apply_transaction);
         assertEquals(main.getString(R.string.text_no_third_credit_card_selected), message(main));
+        // The amount typed last is the one paid.
+        type(screen.getView(), R.id.edit_text_user_name, "120");
 
         select(screen.getView(), R.id.spinner_third_credit_card, tag -> ((SpinnerThirdCreditCardAdapter.SpinnerThirdCreditCardHolder) tag)
                 .CreditCard.getNumeroProducto().equals(THIRD_CARD));
@@ -151,8 +153,8 @@ public class CreditPaymentsTest extends AppTestSupport {
 
         Store.Product card = product("acastro", THIRD_CARD);
         assertVoucher(main, "ThirdCreditCardPaymentVoucher", card);
-        assertEquals(280.0, card.saldoActual, 0.001);
-        assertEquals(1100.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
+        assertEquals(260.0, card.saldoActual, 0.001);
+        assertEquals(1080.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
     @Test
@@ -206,6 +208,11 @@ public class CreditPaymentsTest extends AppTestSupport {
         Fragment screen = openOwnCardPayment(main);
         click(screen.getView(), R.id.radio_button_saving_account);
         selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        // A first amount, changed at its confirmation: the amount typed last is the one sent.
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, "600");
+        click(screen.getView(), R.id.button_apply_transaction);
+        click(dialog(screen, "CreditPaymentConfirmationDialog").getView(), R.id.button_cancel);
         payAnotherAmount(screen, "645.31");
         assertEquals("El monto excede el saldo de la tarjeta ($645.30).", message(main));
         assertEquals(1200.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
@@ -288,6 +295,7 @@ public class CreditPaymentsTest extends AppTestSupport {
         Fragment voucher = screen(main, tag);
         // Some vouchers fill in their data once the entity's logo has been fetched.
         waitUntil(() -> text(voucher.getView(), R.id.text_view_number_authorization).length() > 0);
+        assertTrue(voucher.getView().findViewById(R.id.text_view_number_authorization).isShown());
         String description = paid.ultimosMovimientos.get(0).descripcion;
         String authorization = description.substring(description.indexOf("Aut. ") + 5);
         assertEquals(authorization, text(voucher.getView(), R.id.text_view_number_authorization));

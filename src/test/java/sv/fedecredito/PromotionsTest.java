@@ -261,6 +261,9 @@ public class PromotionsTest extends AppTestSupport {
         AdapterView<?> grid = openCategories().getView().findViewById(R.id.grid_view_promo_categories);
         clickItem(grid, 2);
         PartnerStoreFragment partners = open(PartnerStoreFragment.class);
+        // The first page shows, then the department filter, once filled, loads it again.
+        Spinner departments = partners.getView().findViewById(R.id.spinner_partner_store_departments);
+        waitUntil(() -> departments.getCount() > 1 && departments.getSelectedView() != null);
         waitUntil(() -> stores(partners).size() == 3);
         return partners;
     }
