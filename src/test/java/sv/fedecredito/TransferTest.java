@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -142,6 +144,20 @@ public class TransferTest extends AppTestSupport {
         DialogFragment alert = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AlertTimeMessageDialog");
         assertEquals(main.getString(R.string.text_credit_cards), text(alert.getView(), R.id.text_view_title));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("FedePuntos") == null);
+    }
+
+    @Test
+    public void theTransfersMenuStillLeadsOnAfterTheDeviceTurns() {
+        MainActivity main = logIn();
+        // The main screen under a controller that turns it as the device does, with the transfers
+        // menu open in the drawer.
+        ActivityController<MainActivity> device = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        click(device.get(), R.id.linear_layout_transfer_of_funds);
+        waitUntil(() -> device.get().findViewById(R.id.linear_layout_transfer_to_own_account) != null);
+
+        MainActivity turned = device.recreate().get();
+        openTransfersMenu(turned, R.id.linear_layout_transfer_to_own_account);
+        screen(turned, "FoundTransferOwnAccount");
     }
 
     // ---- helpers, also used by RemittanceTest ----
