@@ -42,6 +42,9 @@ public class CreditsCardPaymentsMenuFragment extends Fragment implements View.On
         mFragment = fragment;
     }
 
+    public CreditsCardPaymentsMenuFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -98,6 +101,10 @@ public class CreditsCardPaymentsMenuFragment extends Fragment implements View.On
         // The drawer is notified every time this submenu becomes visible, not only on first
         // creation.
         super.onResume();
+        // After the system rebuilds this fragment, the drawer is the fragment that hosts it.
+        if (mFragment == null) {
+            mFragment = getParentFragment();
+        }
         ((DrawerNavigationFragment) mFragment).OnSubMenuLoaded();
     }
 
