@@ -162,7 +162,11 @@ public class ProductsInformationTest extends AppTestSupport {
         MainActivity main = logIn();
         click(main, R.id.linear_layout_fede_puntos);
         Fragment cards = screen(main, "FedePuntos");
-        clickRow(cards.getView().findViewById(R.id.list_credit_cards), VISA);
+        ListView list = cards.getView().findViewById(R.id.list_credit_cards);
+        waitUntil(() -> list.getChildCount() > 0);
+        // Each card's row shows its points grouped by thousands, and what they are worth.
+        assertTrue(texts(list), texts(list).contains("1,520 " + main.getString(R.string.text_fede_puntos) + " / $15.20"));
+        clickRow(list, VISA);
         Fragment detail = screen(main, "FedePuntosDetail");
         waitUntil(() -> text(detail.getView(), R.id.text_view_fede_puntos).contains("$"));
         assertEquals("1,520 " + main.getString(R.string.text_fede_puntos) + " / $15.20",
