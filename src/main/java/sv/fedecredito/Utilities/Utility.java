@@ -748,6 +748,18 @@ public class Utility {
     }
 
     /**
+     * The amount typed in a field. Empty or non-numeric text, such as a lone ".", gives 0, which
+     * the forms then report as no amount.
+     */
+    public static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Locale.US symbols give a comma for grouping and a dot for decimals on any device, for
      * example "1234567.5" becomes "$1,234,567.50". The "#" integer pattern prints nothing before
      * the point for values under one, so "0.5" becomes "$.50". Rounding uses DecimalFormat's

@@ -252,11 +252,7 @@ public class CreditCardPayment extends Fragment implements AdapterView.OnItemSel
         // Text that is not a number leaves mAmount at 0.0.
         if(mRadioButtonAnotherAmount.isChecked()) mAmount = 0.0;
         if(mAmount == 0.0 && mEditTextAmount.getText().toString().compareTo("") != 0) {
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0.0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         if(isDataValidate()) {

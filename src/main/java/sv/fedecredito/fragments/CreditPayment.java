@@ -304,14 +304,8 @@ public class CreditPayment extends Fragment implements
 
     public void showConfirmationDialog() {
         // Re-read a typed amount on every attempt so an edited value is not ignored
-        if (mRadioButtonAnotherAmount.isChecked()) {
-            try {
-                mAmount = mEditTextAmount.getText().toString().compareTo("") != 0
-                        ? Double.valueOf(mEditTextAmount.getText().toString()) : 0;
-            } catch (NumberFormatException numberFormatException) {
-                mAmount = 0;
-            }
-        }
+        if (mRadioButtonAnotherAmount.isChecked())
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
 
         if (this.isDataValidate()) {
             // Payment is not sent here. The dialog calls back onPaymentAccepted, which builds and

@@ -247,15 +247,10 @@ public class FedePuntosTransfer  extends Fragment
      *  before send request
      */
     public boolean isDataValidate() {
-        // An empty or unparsable field sets mAmount to 0; the text is parsed with
-        // Double.valueOf.
+        // An empty or unparsable field sets mAmount to 0.
         mAmount = 0;
         if(mEditTextAmount.getText().toString().compareTo("") != 0) {
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         // Checks run in order: a real account, then a non-zero amount, then an amount no larger

@@ -201,11 +201,7 @@ public class FoundTransferOwnAccount extends Fragment implements View.OnClickLis
         // Always take the amount currently typed in the field
         mAmount = 0;
         if(mEditTextAmount.getText().toString().compareTo("") != 0) {
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         // A null account and the placeholder row, whose alias equals text_select, are both treated

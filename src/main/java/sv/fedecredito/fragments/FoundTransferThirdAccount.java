@@ -343,11 +343,7 @@ public class FoundTransferThirdAccount extends Fragment implements View.OnClickL
         // number also leaves 0.0.
         mAmount = 0.0;
         if(mEditTextAmount.getText().toString().compareTo("") != 0) {
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0.0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         // The checks run in order and only the first failing one is reported. The placeholder

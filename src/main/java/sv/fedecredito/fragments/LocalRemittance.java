@@ -259,15 +259,11 @@ public class LocalRemittance extends Fragment implements View.OnClickListener, O
      */
     public boolean isDataValidate() {
 
-        // An empty or non-numeric field is treated as 0, because Double.valueOf throws
-        // NumberFormatException for it. The zero then produces the "no amount" message below.
+        // An empty or non-numeric field is treated as 0, which produces the "no amount" message
+        // below.
         mAmount = 0;
         if (mEditTextAmount.getText().toString().compareTo("") != 0) {
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         // The checks are nested so that only the first failing field shows a message, in the order

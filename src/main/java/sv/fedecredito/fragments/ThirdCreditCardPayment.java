@@ -230,11 +230,7 @@ public class ThirdCreditCardPayment extends Fragment implements AdapterView.OnIt
         mAmount = 0;
         if(mEditTextAmount.getText().toString().compareTo("") != 0)
         {
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         if(isDataValidate())

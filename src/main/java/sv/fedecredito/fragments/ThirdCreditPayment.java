@@ -198,11 +198,7 @@ public class ThirdCreditPayment extends Fragment implements AdapterView.OnItemSe
         // Parses the field on every confirmation; empty or non-numeric text leaves mAmount at 0.
         mAmount = 0;
         if (mEditTextAmount.getText().toString().compareTo("") != 0) { //no se ha colocado el monto
-            try {
-                mAmount = Double.valueOf(mEditTextAmount.getText().toString());
-            } catch (NumberFormatException e) {
-                mAmount = 0;
-            }
+            mAmount = Utility.parseAmount(mEditTextAmount.getText().toString());
         }
 
         if(isDataValidate()) {
