@@ -1209,17 +1209,7 @@ public class Utility {
 
                             final Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
                             final Canvas canvas = new Canvas(bitmap);
-                            // The view is drawn from the UI thread, which owns it; the worker
-                            // waits for the drawing before it compresses the bitmap.
-                            final CountDownLatch drawn = new CountDownLatch(1);
-                            mContext.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mScrollView.draw(canvas);
-                                    drawn.countDown();
-                                }
-                            });
-                            drawn.await();
+                            drawVoucher(canvas);
 
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             // PNG is lossless, so Bitmap.compress ignores the quality argument of
@@ -1290,6 +1280,22 @@ public class Utility {
         }
     }
 
+    /**
+     * Draws the voucher from the UI thread, which owns the view, and waits for it there, so the
+     * worker compresses the bitmap only once it is drawn.
+     */
+    private static void drawVoucher(final Canvas canvas) throws InterruptedException {
+        final CountDownLatch drawn = new CountDownLatch(1);
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mScrollView.draw(canvas);
+                drawn.countDown();
+            }
+        });
+        drawn.await();
+    }
+
     public static void shareImageVoucher(){
         if(mOnVoucherShareListener != null && mScrollView != null){
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -1309,15 +1315,7 @@ public class Utility {
 
                         final Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
                         final Canvas canvas = new Canvas(bitmap);
-                        final CountDownLatch drawn = new CountDownLatch(1);
-                        mContext.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mScrollView.draw(canvas);
-                                drawn.countDown();
-                            }
-                        });
-                        drawn.await();
+                        drawVoucher(canvas);
 
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bytes);
