@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +53,8 @@ public abstract class AppTestSupport {
     static final String VISA = "4567890123456789";
 
     protected static StubServer server;
+    /** The controller of the activity that next() started last. */
+    private static ActivityController<? extends Activity> started;
 
     @Before
     public void startServer() throws Exception {
@@ -88,7 +91,15 @@ public abstract class AppTestSupport {
             Intent intent = shadowOf(from).peekNextStartedActivity();
             return intent != null && intent.getComponent().getClassName().equals(type.getName());
         });
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+        started = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+        return type.cast(started.get());
+    }
+
+    /** Turns the device: Android rebuilds the activity that next() started last from its saved state. */
+    public static MainActivity turnTheDevice() {
+        MainActivity turned = (MainActivity) started.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return turned;
     }
 
     /** Launches the program and waits for the start screen. */
