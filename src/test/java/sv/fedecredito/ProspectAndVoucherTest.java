@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -165,7 +166,9 @@ public class ProspectAndVoucherTest extends AppTestSupport {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void saveAndShareATransferVoucher() {
+    public void saveAndShareATransferVoucher() throws Exception {
+        // As on a device, the public Downloads folder lies in external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         MainActivity main = logIn();
         Fragment voucher = transferBetweenOwnAccounts(main);
         String number = TransferTest.text(voucher.getView(), R.id.text_view_number_authorization);
@@ -193,10 +196,13 @@ public class ProspectAndVoucherTest extends AppTestSupport {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "Transferencia_fondos_" + number + ".png"), shared);
-        assertPng(shared);
+        // The image is handed on as a content URI that the receiving app may read.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(Color.WHITE, BitmapFactory.decodeStream(main.getContentResolver().openInputStream(stream)).getPixel(0, 0));
+        assertPng(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Transferencia_fondos_" + number + ".png"));
     }
 
     // ---- helpers ----

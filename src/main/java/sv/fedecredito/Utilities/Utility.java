@@ -9,13 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -1298,8 +1297,6 @@ public class Utility {
 
     public static void shareImageVoucher(){
         if(mOnVoucherShareListener != null && mScrollView != null){
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
             final Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -1334,7 +1331,8 @@ public class Utility {
                         intent.setType("image/png");
                         intent.putExtra(Intent.EXTRA_SUBJECT, "");
                         intent.putExtra(Intent.EXTRA_TEXT, "");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.text_share_voucher)));
                     } catch (IOException | InterruptedException e) {
                         mOnVoucherShareListener.OnVoucherShareFail();
