@@ -2,6 +2,7 @@ package sv.fedecredito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static sv.fedecredito.TransferTest.accept;
 import static sv.fedecredito.TransferTest.click;
@@ -19,6 +20,7 @@ import android.view.View;
 
 import org.junit.Test;
 
+import stubserver.SoapOp;
 import stubserver.TransferOps;
 import sv.fedecredito.Utilities.Utility;
 import sv.fedecredito.adapters.DocumentAdapter;
@@ -142,6 +144,27 @@ public class RemittanceTest extends AppTestSupport {
         click(query.getView(), R.id.button_consult);
         assertEquals("La remesa con la clave ingresada ya fue pagada.", message(main));
         assertEquals(1200.75, server.store().user(USER).product(SAVINGS).saldoDisponible, 0.001);
+    }
+
+    /** The server asks each time for the payment to be sent again (92): it is sent once more, then its code shows. */
+    @Test
+    public void aRemittanceIsSentAgainOnlyOnce() {
+        server.soap("PagoRemNacional", call -> SoapOp.reply(92, "Reintente la transacción."));
+        MainActivity main = logIn();
+        click(main, R.id.linear_layout_local_remittance_in);
+        Fragment query = screen(main, "LocalRemittanceIn");
+        type(query.getView(), R.id.edit_text_key_remittance, NATIONAL_KEY);
+        type(query.getView(), R.id.edit_text_amount_remittance, "125.50");
+        click(query.getView(), R.id.button_consult);
+        Fragment detail = screen(main, "FamilyRemittanceDetail");
+        waitUntil(() -> detail.getView().findViewById(R.id.scroll_view_main_content).getVisibility() == View.VISIBLE);
+        selectAccount(detail.getView(), R.id.spinner_target_account, SAVINGS_AHUACHAPAN);
+        click(detail.getView(), R.id.button_apply_transaction);
+        accept(dialog(detail, "FamilyRemittanceTransferConfirmation"), R.id.button_confirmate);
+
+        assertEquals("092", message(main));
+        assertEquals(2, server.answered("PagoRemNacional"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ProgressCustomDialog"));
     }
 
     private static void selectPlace(View root, int spinnerId, String name) {

@@ -853,13 +853,10 @@ public class FamilyRemittanceDetail  extends Fragment implements View.OnClickLis
             ((MainActivity)getActivity()).loadTicket(remittanceVoucher, "FamilyRemittanceTransferVoucher");
         }
         else {
-            // this response code triggers a retry of the same transfer
-            if (errorCode.compareTo("092") == 0) {
-                // The counter is only raised from 0 to 1, so every retry after the first also
-                // sends "01".
-                if (mReintento == 0){
-                    mReintento = 1;
-                }
+            // this response code triggers one retry of the same transfer; a second one ends the
+            // flow as any other code does
+            if (errorCode.compareTo("092") == 0 && mReintento == 0) {
+                mReintento = 1;
 
                 // Rebuilds the whole request from the current fields and selections and sends it
                 // again, so anything changed since the first send goes out in the retry.
