@@ -151,6 +151,18 @@ public class CollectorPaymentTest extends AppTestSupport {
     }
 
     @Test
+    public void aPolicysOverdueBalanceKeepsItsCents() {
+        server.store().collectors.policy("POL-INC-01120").cuotasVencidas = 1;
+        MainActivity main = logIn();
+        Fragment query = openQuery(main, 5, 13);
+        type(query.getView(), R.id.edit_text_code, "05123456-1");
+        click(query.getView(), R.id.button_consult);
+        RecyclerView list = screen(main, "InsurersSelectorFragment").getView().findViewById(R.id.rv_insurers_user);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("USD $22.75", text(list.getChildAt(0), R.id.textview_past_due_balance));
+    }
+
+    @Test
     public void payAYamahaLeasingWithItsNpe() {
         MainActivity main = logIn();
         Fragment query = openQuery(main, 6, 18);

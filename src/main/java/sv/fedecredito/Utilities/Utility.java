@@ -1677,7 +1677,7 @@ public class Utility {
                 JSONObject tmp = jsonArray.getJSONObject(i);
                 CollectorQueryResponse collectorQueryResponse = new CollectorQueryResponse(tmp.optString("codigoCliente"),
                         tmp.optString("codigoEmpresa"), tmp.optString("codigoInternoCliente"), tmp.optInt("montoPagar"),
-                        tmp.optInt("numeroCuotasVencidas"), tmp.optString("poliza"), tmp.optString("ramo"), tmp.optInt("saldoVencido"),
+                        tmp.optInt("numeroCuotasVencidas"), tmp.optString("poliza"), tmp.optString("ramo"), (float) tmp.optDouble("saldoVencido", 0),
                         tmp.optString("sucursal"));
                 list.add(collectorQueryResponse);
             }

@@ -108,7 +108,7 @@ public class CollectorQueryResponse implements Serializable {
      * an empty nombreCliente and a monto of 0.
      */
     public CollectorQueryResponse(String codigoCliente, String codigoEmpresa, String codigoInternoCliente,
-                                  int montoPagar, int numeroCuotasVencidas, String poliza, String ramo, int saldoVencido, String sucursal) {
+                                  int montoPagar, int numeroCuotasVencidas, String poliza, String ramo, float saldoVencido, String sucursal) {
         this.codigoCliente = codigoCliente;
         this.codigoEmpresa = codigoEmpresa;
         this.codigoInternoCliente = codigoInternoCliente;
@@ -205,7 +205,7 @@ public class CollectorQueryResponse implements Serializable {
         return saldoVencido;
     }
 
-    public void setSaldoVencido(int saldoVencido) {
+    public void setSaldoVencido(float saldoVencido) {
         this.saldoVencido = saldoVencido;
     }
 
