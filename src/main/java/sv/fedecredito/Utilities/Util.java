@@ -32,8 +32,7 @@ public class Util {
             case 3:
                 return new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
             case 4:
-                // "hh" is the 12-hour clock with no AM/PM marker, so 1 PM and 1 AM both give "01".
-                return new SimpleDateFormat("hh:mm:ss").format(mCalendar.getTime());
+                return new SimpleDateFormat("HH:mm:ss").format(mCalendar.getTime());
 
             default:
                 return null;
