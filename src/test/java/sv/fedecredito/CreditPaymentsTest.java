@@ -218,6 +218,53 @@ public class CreditPaymentsTest extends AppTestSupport {
         assertEquals(1200.75, product("jperez", SAVINGS).saldoDisponible, 0.001);
     }
 
+    /** A confirmation that shows while the device turns closes, and the main screen comes back. */
+    @Test
+    public void aConfirmationClosesWhenTheDeviceTurns() {
+        MainActivity main = logIn();
+        Fragment screen = openOwnCardPayment(main);
+        click(screen.getView(), R.id.radio_button_fede_puntos);
+        selectCard(screen, MASTERCARD);
+        click(screen.getView(), R.id.radio_button_minimum_payment);
+        click(screen.getView(), R.id.button_apply_transaction);
+        dialog(screen, "CreditPaymentConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        screen = openOwnCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(screen.getView(), R.id.radio_button_another_amount);
+        type(screen.getView(), R.id.edit_text_user_name, "100");
+        click(screen.getView(), R.id.button_apply_transaction);
+        dialog(screen, "CreditPaymentConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        screen = openThirdCreditPayment(main);
+        click(screen.getView(), R.id.radio_button_saving_account);
+        selectAccount(screen.getView(), R.id.spinner_product_payment, SAVINGS);
+        type(screen.getView(), R.id.edit_text_user_name, "50");
+        selectThirdCredit(screen);
+        click(screen.getView(), R.id.button_apply_transaction);
+        dialog(screen, "ThirdCreditPaymentConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        openMenu(main, R.id.linear_layout_credits_and_credits_cards_payments, R.id.linear_layout_third_payment_credit_card);
+        Fragment cardScreen = screen(main, "ThirdCreditCardPayment");
+        waitUntil(() -> cardScreen.getView().findViewById(R.id.scroll_view_content).getVisibility() == View.VISIBLE);
+        type(cardScreen.getView(), R.id.edit_text_user_name, "120");
+        select(cardScreen.getView(), R.id.spinner_third_credit_card, tag -> ((SpinnerThirdCreditCardAdapter.SpinnerThirdCreditCardHolder) tag)
+                .CreditCard.getNumeroProducto().equals(THIRD_CARD));
+        click(cardScreen.getView(), R.id.radio_button_saving_account);
+        selectAccount(cardScreen.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(cardScreen.getView(), R.id.button_apply_transaction);
+        dialog(cardScreen, "ThirdCreditCardPaymentConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+    }
+
     // ---- helpers ----
 
     /** Another amount, this one, apply, and accept the confirmation. */

@@ -59,7 +59,7 @@ public class CreditCardPaymentConfirmationDialog extends DialogFragment implemen
 
     /**
      * The products, amount and flag are set only by the argument constructor. The empty
-     * constructor leaves them null or false, and onCreateView dereferences both products.
+     * constructor leaves them null or false, so a rebuilt dialog closes in onCreate.
      */
     private Producto mCreditCard;
     private Producto mPaymentProduct;
@@ -90,6 +90,16 @@ public class CreditCardPaymentConfirmationDialog extends DialogFragment implemen
         mAmount = amount;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -33,8 +33,8 @@ public class CreditPaymentConfirmationDialog extends DialogFragment implements
     private OnPaymentConfirmationListener mOnPaymentConfirmationListener;
 
     /**
-     * Set only by the argument constructor. With the empty constructor both products stay null and
-     * onCreateView throws on the first dereference.
+     * Set only by the argument constructor. With the empty constructor both products stay null, so
+     * a rebuilt dialog closes in onCreate.
      */
     private Producto mCredit;
     private Producto mPaymentProduct;
@@ -97,6 +97,16 @@ public class CreditPaymentConfirmationDialog extends DialogFragment implements
         mAmount = amount;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -58,7 +58,7 @@ public class ThirdCreditCardPaymentConfirmationDialog extends DialogFragment imp
 
     /**
      * All data the dialog shows comes from here. With the no-arg constructor the products and
-     * listener stay null, and setData or Accept would fail on them.
+     * listener stay null, so a rebuilt dialog closes in onCreate.
      */
     public ThirdCreditCardPaymentConfirmationDialog(Producto savingAccount, Producto creditCard, double amount,
                                                     boolean isFedePuntos, OnPaymentConfirmationListener listener) {
@@ -69,6 +69,16 @@ public class ThirdCreditCardPaymentConfirmationDialog extends DialogFragment imp
         mIsFedePuntos = isFedePuntos;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -60,7 +60,7 @@ public class ThirdCreditPaymentConfirmationDialog extends DialogFragment impleme
 
     /**
      * All displayed data and the listener are set only here. The no-arg constructor leaves them
-     * null, which setData and Accept depend on.
+     * null, so a rebuilt dialog closes in onCreate.
      */
     public ThirdCreditPaymentConfirmationDialog(Producto savingAccount, Producto credit, double amount,
                                                 boolean isFedePunto, OnPaymentConfirmationListener listener) {
@@ -71,6 +71,16 @@ public class ThirdCreditPaymentConfirmationDialog extends DialogFragment impleme
         mIsFedePunto = isFedePunto;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
