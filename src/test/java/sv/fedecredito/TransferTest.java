@@ -160,6 +160,34 @@ public class TransferTest extends AppTestSupport {
         screen(turned, "FoundTransferOwnAccount");
     }
 
+    /** A confirmation that shows while the device turns closes, and the main screen comes back. */
+    @Test
+    public void aConfirmationClosesWhenTheDeviceTurns() {
+        MainActivity main = logIn();
+        openTransfersMenu(main, R.id.linear_layout_transfer_to_own_account);
+        Fragment screen = screen(main, "FoundTransferOwnAccount");
+        selectAccount(screen.getView(), R.id.spinner_origin_account, SAVINGS);
+        selectAccount(screen.getView(), R.id.spinner_destination_account, SAVINGS_AHUACHAPAN);
+        type(screen.getView(), R.id.edit_text_amount, "100.25");
+        click(screen.getView(), R.id.button_confirmate);
+        dialog(screen, "FoundTransferAccountConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        openTransfersMenu(main, R.id.linear_layout_FEDEPUNTOS_transfer_to_savings_accounts);
+        ProductsInformationTest.clickRow(screen(main, "FedePuntos").getView().findViewById(R.id.list_credit_cards), VISA);
+        Fragment detail = screen(main, "FedePuntosDetail");
+        waitUntil(() -> detail.getView().findViewById(R.id.progress_bar_fede_puntos_detail).getVisibility() != View.VISIBLE);
+        click(detail.getView(), R.id.button_fede_punto_transfer);
+        screen = screen(main, "FedePuntosTransfer");
+        selectAccount(screen.getView(), R.id.spinner_destination_account, SAVINGS);
+        type(screen.getView(), R.id.edit_text_amount, "10");
+        click(screen.getView(), R.id.button_fede_apply_transaction);
+        dialog(screen, "FedePuntosTransferConfirmation");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+    }
+
     // ---- helpers, also used by RemittanceTest ----
 
     static void openTransfersMenu(MainActivity main, int item) {

@@ -71,6 +71,10 @@ public class FedePuntosTransferConfirmation extends DialogFragment
     private double mAmount;
     private OnPaymentConfirmationListener mOnPaymentConfirmationListener;
 
+    public FedePuntosTransferConfirmation(){
+
+    }
+
     /**
      * Constructor del fragmento, crea una nueva instancia con los
      * valores predeterminados
@@ -89,6 +93,16 @@ public class FedePuntosTransferConfirmation extends DialogFragment
         this.mSavingAccount = savingAccount;
         this.mAmount = amount;
         this.mOnPaymentConfirmationListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

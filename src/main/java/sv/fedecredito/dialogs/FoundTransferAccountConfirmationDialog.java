@@ -75,6 +75,10 @@ public class FoundTransferAccountConfirmationDialog extends DialogFragment
     private int mMode;
     private OnTransferConfirmationListener mListener;
 
+    public FoundTransferAccountConfirmationDialog(){
+
+    }
+
     /**
      * Constructor de la clase, crea una nueva instancia con los
      * valores predeterminados
@@ -98,6 +102,16 @@ public class FoundTransferAccountConfirmationDialog extends DialogFragment
         this.mAmount = amount;
         this.mMode = mode;
         this.mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
