@@ -182,6 +182,17 @@ public class ProductsInformationTest extends AppTestSupport {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Credit"));
     }
 
+    /** A projection that shows while the device turns closes, and the main screen comes back. */
+    @Test
+    public void aProjectionClosesWhenTheDeviceTurns() {
+        MainActivity main = logIn();
+        Fragment detail = openCredit(main);
+        click(detail.getView(), R.id.button_projection_payment);
+        TransferTest.dialog(detail, "PaymentProjectionDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+    }
+
     // ---- helpers, also used by CreditPaymentsTest ----
 
     /** Opens a drawer submenu and one of its items. */

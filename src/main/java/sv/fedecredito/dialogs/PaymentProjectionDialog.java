@@ -45,9 +45,23 @@ public class PaymentProjectionDialog extends DialogFragment implements View.OnCl
     private int mDay = 0;
     private Util utils = new Util();
 
+    public PaymentProjectionDialog(){
+
+    }
+
     public PaymentProjectionDialog(Producto Credit){
         mCredit = Credit;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
