@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -83,6 +84,22 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the server's thread: holds an answer until the test lets it go, as a slow network does. */
+    public static void await(CountDownLatch held) {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the held answers go, and runs the main looper while the app takes them. */
+    public static void letGo(CountDownLatch held) {
+        held.countDown();
+        long released = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > released + 1000);
     }
 
     /** Waits for the activity to start another of the given class, and starts it. */

@@ -1,6 +1,7 @@
 package sv.fedecredito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sv.fedecredito.TransferTest.click;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -52,8 +54,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.QrOps;
+import stubserver.SoapOp;
 import sv.fedecredito.adapters.SpinnerDebitAccountAdapter;
 import sv.fedecredito.dialogs.CancelQrConfirmationDialog;
 import sv.fedecredito.fedemovil.MainActivity;
@@ -171,6 +175,10 @@ public class QrPaymentsTest extends AppTestSupport {
         RecyclerView gallery = makePayment.getView().findViewById(R.id.recycler_view_make_qr_payment_gallery_images);
         waitUntil(() -> gallery.getChildCount() == 3);
         // Newest first after the gallery tile: the saved code, then the photo.
+        gallery.getChildAt(2).findViewById(R.id.image_view_item_gallery).performClick();
+        assertEquals(main.getString(R.string.text_error_reading_qr_code), message(main));
+        // The photo is gone from storage when it is tapped again.
+        assertTrue(photo.delete());
         gallery.getChildAt(2).findViewById(R.id.image_view_item_gallery).performClick();
         assertEquals(main.getString(R.string.text_error_reading_qr_code), message(main));
 
@@ -309,6 +317,30 @@ public class QrPaymentsTest extends AppTestSupport {
         assertEquals("Fondos insuficientes.", message(main));
         assertEquals(420.10, server.store().user(USER).product(SAVINGS_AHUACHAPAN).saldoDisponible, 0.001);
         assertEquals(0.0, server.store().qr.byCode(MERCHANT_CODE).total(), 0.001);
+    }
+
+    /**
+     * Home asks for QR notices as it opens. The device turns twice before they come: the home
+     * that asked is gone by then, and the one shown tells of the payment received.
+     */
+    @Test
+    public void noticesForAHomeThatIsGoneAreDropped() {
+        logIn();
+        CountDownLatch held = new CountDownLatch(1);
+        server.soap("consultarNotificacionesPagoQR", call -> {
+            await(held);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("transaccionesNuevas", 1);
+            JsonObject reply = SoapOp.ok();
+            reply.add("Detalle", detail);
+            return reply;
+        });
+        turnTheDevice();
+        MainActivity main = turnTheDevice();
+        letGo(held);
+
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        assertFalse(home.getChildFragmentManager().getFragments().isEmpty());
     }
 
     // ---- steps ----

@@ -632,6 +632,9 @@ public class HomeFragment extends Fragment implements OnQrNotificationsListener,
 
     @Override
     public void onNotificationsSuccess(QrNotificationsResponse qrNotificationsResponse) {
+        if (getActivity() == null) {
+            return;
+        }
         // A null detail shows nothing. The two checks are independent, so when both counts are
         // positive two dialogs open: one for pending and one for received transactions.
         if(qrNotificationsResponse.getDetalle() != null) {

@@ -229,6 +229,11 @@ public class MakeQrPaymentFragment extends Fragment implements OnQrDecodeRequest
     public void setSelectedQrImagePath(String imagePath) {
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // A file that is missing or is no image reads as no code, as an image without one does.
+        if (bitmap == null) {
+            ((MainActivity) requireActivity()).goToMakeQrPaymentDetail(null, Utility.getAllProductsList(), this, "C");
+            return;
+        }
         int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         LuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
