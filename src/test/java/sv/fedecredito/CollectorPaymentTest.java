@@ -26,15 +26,19 @@ import android.widget.Spinner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import stubserver.CollectorOps;
+import stubserver.SoapOp;
 import sv.fedecredito.adapters.BillAdapter;
 import sv.fedecredito.adapters.CollectorCategoryAdapter;
 import sv.fedecredito.adapters.FrequentlyServiceAdapter;
@@ -160,6 +164,26 @@ public class CollectorPaymentTest extends AppTestSupport {
         RecyclerView list = screen(main, "InsurersSelectorFragment").getView().findViewById(R.id.rv_insurers_user);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("USD $22.75", text(list.getChildAt(0), R.id.textview_past_due_balance));
+    }
+
+    /** The user leaves the categories before they come, and they come once the screen is gone. */
+    @Test
+    public void leavingTheCategoriesBeforeTheyComeIsHarmless() {
+        MainActivity main = logIn();
+        CountDownLatch held = new CountDownLatch(1);
+        server.soap("GetCategoriasColectores", call -> {
+            await(held);
+            JsonObject reply = SoapOp.ok();
+            reply.add("listaCategorias", new JsonArray());
+            return reply;
+        });
+        click(main, R.id.linear_layout_payment_collectors);
+        Fragment categories = screen(main, "PaymentCollectorCategory");
+
+        main.onBackPressed();
+        waitUntil(() -> categories.getActivity() == null);
+        letGo(held);
+        screen(main, "HomeFragment");
     }
 
     @Test

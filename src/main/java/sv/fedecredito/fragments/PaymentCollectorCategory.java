@@ -125,6 +125,9 @@ public class PaymentCollectorCategory extends Fragment implements AdapterView.On
      */
     @Override
     public void onCollectorCategory(boolean success, ArrayList<CollectorCategory> categories, String errorMessage) {
+        if (getActivity() == null) {
+            return;
+        }
 
         // Oculta la barra de progreso independiente
         mProgressBarCollectorsCategories.setVisibility(View.INVISIBLE);
@@ -147,8 +150,6 @@ public class PaymentCollectorCategory extends Fragment implements AdapterView.On
                 mGridViewCollectorsCategories.setAdapter(collectorCategoryAdapter);
                 mGridViewCollectorsCategories.setOnItemClickListener(this);
                 mGridViewCollectorsCategories.setVisibility(View.VISIBLE);
-                // requireActivity throws if the fragment is no longer attached when the response
-                // arrives.
                 Animation push_left_in = AnimationUtils.loadAnimation(requireActivity(), R.anim.fast_fade_animation);
                 mGridViewCollectorsCategories.startAnimation(push_left_in);
             } else {
