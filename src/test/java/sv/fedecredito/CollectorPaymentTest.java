@@ -358,6 +358,41 @@ public class CollectorPaymentTest extends AppTestSupport {
         assertEquals(251.0, server.store().collectors.bill(18, YAMAHA_NPE).monto, 0.001);
     }
 
+    /** A dialog that shows while the device turns closes, and the main screen comes back. */
+    @Test
+    public void aPaymentDialogClosesWhenTheDeviceTurns() {
+        MainActivity main = logIn();
+        click(main, R.id.linear_layout_credit_phone);
+        pick(screen(main, "CreditPhone").getView(), R.id.list_view_credit_phone,
+                tag -> ((PhoneCompanyAdapter.PhoneCompanyAdapterHolder) tag).Company.getCodigoColector() == 7);
+        Fragment phone = screen(main, "CreditPhoneDetail");
+        type(phone.getView(), R.id.edit_text_cell_phone_number, "77665544");
+        select(phone.getView(), R.id.spinner_phone_credit_amount,
+                tag -> ((PhoneCreditAmountAdapter.PhoneCreditAdapterViewHolder) tag).Amount.equals("5"));
+        selectAccount(phone.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(phone.getView(), R.id.button_accept);
+        dialog(phone, "CellPhoneCreditConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        Fragment detail = openWaterBill(main);
+        click(detail.getView(), R.id.button_save);
+        dialog(detail, "NewFrequentlyServiceDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        // The bill's screens stay in the turned activity's back stack, and the drawer cannot pop
+        // them yet (ServiceCollectorQuery.onDestroy needs its view), so the last bill starts anew.
+        main = logIn();
+        detail = openWaterBill(main);
+        click(detail.getView(), R.id.button_continue);
+        selectAccount(detail.getView(), R.id.spinner_product_payment, SAVINGS);
+        click(detail.getView(), R.id.button_apply_transaction);
+        dialog(detail, "CollectorPaymentConfirmationDialog");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+    }
+
     // ---- helpers ----
 
     /** Picks the spinner row whose holder matches, as a user does, and waits for it to be taken. */
@@ -392,6 +427,15 @@ public class CollectorPaymentTest extends AppTestSupport {
         Fragment query = screen(main, "ServiceCollectorQuery");
         waitUntil(() -> query.getView().findViewById(R.id.scroll_view_main_content).getVisibility() == View.VISIBLE);
         return query;
+    }
+
+    /** The detail of the water bill with reference 10203040. */
+    private Fragment openWaterBill(MainActivity main) {
+        Fragment query = openQuery(main, 1, 2);
+        selectReferenceType(query, 1);
+        type(query.getView(), R.id.edit_text_code, "10203040");
+        click(query.getView(), R.id.button_consult);
+        return screen(main, "ServicesCollectorDetail");
     }
 
     private static void selectReferenceType(Fragment query, int tipo) {

@@ -62,6 +62,10 @@ public class CellPhoneCreditConfirmationDialog extends DialogFragment implements
     private boolean mIsFedePunto;
 
 
+    public CellPhoneCreditConfirmationDialog() {
+
+    }
+
     public CellPhoneCreditConfirmationDialog(Service service, Producto product, String number, String amount, OnPaymentConfirmationListener listener, boolean isFedePunto) {
         mService = service;
         mProduct = product;
@@ -69,6 +73,16 @@ public class CellPhoneCreditConfirmationDialog extends DialogFragment implements
         mNumber = number;
         mAmount = amount;
         mIsFedePunto = isFedePunto;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -137,6 +137,10 @@ public class CollectorPaymentConfirmationDialog extends DialogFragment implement
     public static final String TAG_POLICY_DATA = "policy_data";
     public static final String TAG_REFERENCE = "reference";
 
+    public CollectorPaymentConfirmationDialog() {
+
+    }
+
     /**
      * Every value is read from the Bundle here, so the Bundle must always contain TAG_SERVICE. On
      * the path for collectors other than 18 and 19 it must also contain TAG_COLLECTOR_CATEGORY,
@@ -176,6 +180,16 @@ public class CollectorPaymentConfirmationDialog extends DialogFragment implement
             // getInt returns 0 when the key is absent. That value matches none of the reference
             // cases in loadData, so neither the NPE nor the contract label text is set.
             reference = arguments.getInt(TAG_REFERENCE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
         }
     }
 

@@ -36,6 +36,10 @@ public class NewFrequentlyServiceDialog extends DialogFragment implements View.O
     private Button mButtonSave,mButtonContinue;
     private OnContinueListener mListener;
 
+    public NewFrequentlyServiceDialog() {
+
+    }
+
     /**
      * The values arrive only through this constructor, not through an arguments Bundle. They live
      * only as long as this instance does.
@@ -49,6 +53,16 @@ public class NewFrequentlyServiceDialog extends DialogFragment implements View.O
         mListener = listener;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
