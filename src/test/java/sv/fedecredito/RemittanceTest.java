@@ -151,6 +151,36 @@ public class RemittanceTest extends AppTestSupport {
     public void aRemittanceIsSentAgainOnlyOnce() {
         server.soap("PagoRemNacional", call -> SoapOp.reply(92, "Reintente la transacción."));
         MainActivity main = logIn();
+        Fragment detail = applyForTheNationalRemittance(main);
+        accept(dialog(detail, "FamilyRemittanceTransferConfirmation"), R.id.button_confirmate);
+
+        assertEquals("092", message(main));
+        assertEquals(2, server.answered("PagoRemNacional"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ProgressCustomDialog"));
+    }
+
+    /** A confirmation that shows while the device turns closes, and the main screen comes back. */
+    @Test
+    public void aConfirmationClosesWhenTheDeviceTurns() {
+        MainActivity main = logIn();
+        click(main, R.id.linear_layout_local_remitance);
+        Fragment screen = screen(main, "LocalRemittance");
+        fillBeneficiary(screen.getView(), "048213574", "100");
+        click(screen.getView(), R.id.button_continue);
+        DialogFragment confirmation = dialog(screen, "LocalRemittanceTransferConfirmation");
+        waitUntil(() -> confirmation.getView().findViewById(R.id.linear_layout_main_content).getVisibility() == View.VISIBLE);
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+
+        // Last, as the drawer cannot yet pop a FamilyRemittance left in a turned back stack.
+        Fragment detail = applyForTheNationalRemittance(main);
+        dialog(detail, "FamilyRemittanceTransferConfirmation");
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+    }
+
+    /** Queries the national remittance and applies to collect it into the Ahuachapán savings. */
+    private static Fragment applyForTheNationalRemittance(MainActivity main) {
         click(main, R.id.linear_layout_local_remittance_in);
         Fragment query = screen(main, "LocalRemittanceIn");
         type(query.getView(), R.id.edit_text_key_remittance, NATIONAL_KEY);
@@ -160,11 +190,7 @@ public class RemittanceTest extends AppTestSupport {
         waitUntil(() -> detail.getView().findViewById(R.id.scroll_view_main_content).getVisibility() == View.VISIBLE);
         selectAccount(detail.getView(), R.id.spinner_target_account, SAVINGS_AHUACHAPAN);
         click(detail.getView(), R.id.button_apply_transaction);
-        accept(dialog(detail, "FamilyRemittanceTransferConfirmation"), R.id.button_confirmate);
-
-        assertEquals("092", message(main));
-        assertEquals(2, server.answered("PagoRemNacional"));
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("ProgressCustomDialog"));
+        return detail;
     }
 
     private static void selectPlace(View root, int spinnerId, String name) {

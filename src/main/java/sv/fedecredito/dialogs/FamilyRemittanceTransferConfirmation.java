@@ -90,6 +90,10 @@ public class FamilyRemittanceTransferConfirmation extends DialogFragment impleme
     private TextView mTextViewAmountToAddTag;
     private TextView mTextViewAmountToAdd;
 
+    public FamilyRemittanceTransferConfirmation() {
+
+    }
+
     /**
      * All values are read from the bundle once, here. The bundle must hold the response, the
      * selected account and the origin country. Both typed strings must be present and non-null,
@@ -107,6 +111,16 @@ public class FamilyRemittanceTransferConfirmation extends DialogFragment impleme
         mOriginCity = (GeoCat) arguments.getSerializable(TAG_ORIGIN_CITY);
         mStateTyped = arguments.getString(TAG_ORIGIN_STATE_TYPED);
         mCityTyped = arguments.getString(TAG_ORIGIN_CITY_TYPED);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -91,6 +91,10 @@ public class LocalRemittanceTransferConfirmation extends DialogFragment
     public static final String TAG_ACCOUNT_SELECTED     = "account_selected";
     public static final String TAG_DOCUMENT_TYPE        = "document_type";
 
+    public LocalRemittanceTransferConfirmation() {
+
+    }
+
     /**
      * Each Bundle value must be of the type it is cast to. The request, account and document must
      * be present, because the commission request and the response handler dereference them.
@@ -101,6 +105,16 @@ public class LocalRemittanceTransferConfirmation extends DialogFragment
         mAccountSelected = (Producto) arguments.getSerializable(TAG_ACCOUNT_SELECTED);
         mDocumentSelected = (Document) arguments.getSerializable(TAG_DOCUMENT_TYPE);
         mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its data and listener come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
