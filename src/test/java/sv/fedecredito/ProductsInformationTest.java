@@ -2,6 +2,7 @@ package sv.fedecredito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import static sv.fedecredito.TransferTest.screen;
 import static sv.fedecredito.TransferTest.text;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,8 +21,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import stubserver.ProductOps;
@@ -191,6 +197,34 @@ public class ProductsInformationTest extends AppTestSupport {
         TransferTest.dialog(detail, "PaymentProjectionDialog");
         main = turnTheDevice();
         screen(main, "HomeFragment");
+    }
+
+    /**
+     * The no-products message closes when the device turns, and the main screen comes back. Sent
+     * to the background before its 3 s pass, it closes 3 s after the app comes back.
+     */
+    @Test
+    public void theNoProductsMessageClosesWhenTheDeviceTurnsAndWaitsOutTheBackground() {
+        MainActivity main = logIn(launch(), "rgomez", "Ahorro2024");
+        openMenu(main, R.id.linear_layout_product_information, R.id.linear_layout_credits);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AlertTimeMessageDialog"));
+        main = turnTheDevice();
+        screen(main, "HomeFragment");
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("AlertTimeMessageDialog"));
+
+        openMenu(main, R.id.linear_layout_product_information, R.id.linear_layout_credits);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(main);
+        device.callActivityOnSaveInstanceState(main, new Bundle());
+        device.callActivityOnStop(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        device.callActivityOnRestart(main);
+        device.callActivityOnStart(main);
+        device.callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("AlertTimeMessageDialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("AlertTimeMessageDialog"));
     }
 
     // ---- helpers, also used by CreditPaymentsTest ----

@@ -37,10 +37,24 @@ public class AlertTimeMessageDialog extends DialogFragment {
     private int mTitle;
     private int mMessage;
 
+    public AlertTimeMessageDialog() {
+
+    }
+
     public AlertTimeMessageDialog(int title, int message) {
 
         mTitle = title;
         mMessage = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Its title and message come only through the constructor, so a dialog that Android
+        // rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -72,8 +86,16 @@ public class AlertTimeMessageDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A dismissal is posted on every resume. Pending callbacks are cleared only in onDestroy.
+        // A dismissal is posted on every resume. onPause clears it, so the time starts again when
+        // the fragment comes back.
         mHandler.postDelayed(mRunnable, MESSAGE_DURATION);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Once the activity is paused its state may be saved, and a dismiss() then would throw.
+        mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
