@@ -57,7 +57,7 @@ public class PaymentProjectionDialog extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Its data and listener come only through the constructor, so a dialog that Android
+        // Its credit comes only through the constructor, so a dialog that Android
         // rebuilds, after the device turns, closes before it shows.
         if (savedInstanceState != null) {
             dismiss();
