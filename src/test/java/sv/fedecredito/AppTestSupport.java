@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -86,10 +87,13 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** On the server's thread: holds an answer until the test lets it go, as a slow network does. */
+    /**
+     * On the server's thread: holds an answer until the test lets it go, as a slow network does;
+     * at most a minute, so that a test that fails first still ends.
+     */
     public static void await(CountDownLatch held) {
         try {
-            held.await();
+            held.await(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -113,8 +117,9 @@ public abstract class AppTestSupport {
     }
 
     /** Turns the device: Android rebuilds the activity that next() started last from its saved state. */
-    public static MainActivity turnTheDevice() {
-        MainActivity turned = (MainActivity) started.recreate().get();
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turnTheDevice() {
+        T turned = (T) started.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         return turned;
     }
@@ -127,12 +132,7 @@ public abstract class AppTestSupport {
 
     /** From the start screen, opens the login screen and logs in; returns the main screen. */
     public static MainActivity logIn(StartActivity start, String user, String password) {
-        start.findViewById(R.id.linear_layout_fede_movil).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) start.findViewById(R.id.edit_text_user_nanme)).setText(user);
-        ((EditText) start.findViewById(R.id.edit_text_password)).setText(password);
-        start.findViewById(R.id.button_login).performClick();
-        MainActivity main = next(start, MainActivity.class);
+        MainActivity main = enter(start, user, password);
         // Home asks for QR notifications at once; the app's calls share one SOAP channel, so its
         // answer must be in before the test makes the next call.
         waitUntil(() -> server.answered("consultarNotificacionesPagoQR") > 0);
@@ -143,6 +143,16 @@ public abstract class AppTestSupport {
 
     public static MainActivity logIn() {
         return logIn(launch(), USER, PASSWORD);
+    }
+
+    /** Logs in from the start screen; returns the main screen as soon as it opens. */
+    public static MainActivity enter(StartActivity start, String user, String password) {
+        start.findViewById(R.id.linear_layout_fede_movil).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) start.findViewById(R.id.edit_text_user_nanme)).setText(user);
+        ((EditText) start.findViewById(R.id.edit_text_password)).setText(password);
+        start.findViewById(R.id.button_login).performClick();
+        return next(start, MainActivity.class);
     }
 
     /** The stand-in's product with this number, of this user. */

@@ -3,6 +3,7 @@ package sv.fedecredito;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sv.fedecredito.TransferTest.click;
@@ -375,11 +376,23 @@ public class CollectorPaymentTest extends AppTestSupport {
         main = turnTheDevice();
         screen(main, "HomeFragment");
 
+        // The device turns while the service is being saved: the progress closes too.
         Fragment detail = openWaterBill(main);
         click(detail.getView(), R.id.button_save);
-        dialog(detail, "NewFrequentlyServiceDialog");
+        DialogFragment save = dialog(detail, "NewFrequentlyServiceDialog");
+        CountDownLatch held = new CountDownLatch(1);
+        server.soap("SetColectorFrecuente", call -> {
+            await(held);
+            return SoapOp.ok();
+        });
+        type(save.getView(), R.id.edit_text_alias, "Agua de la casa");
+        click(save.getView(), R.id.button_save);
+        MainActivity saving = main;
+        waitUntil(() -> saving.getSupportFragmentManager().findFragmentByTag("ProgressCustomDialog") != null);
         main = turnTheDevice();
         screen(main, "HomeFragment");
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("ProgressCustomDialog"));
+        letGo(held);
 
         // The bill's screens stay in the turned activity's back stack, and the drawer cannot pop
         // them yet (ServiceCollectorQuery.onDestroy needs its view), so the last bill starts anew.

@@ -90,6 +90,11 @@ public class ProspectAndVoucherTest extends AppTestSupport {
         assertEquals("012345678", application.solicitud.get("dui").getAsString());
         assertEquals("06141503901012", application.solicitud.get("nit").getAsString());
         assertTrue(AccountTest.current(start) instanceof StartFragment);
+
+        // The device turns while the reference shows: it shows again.
+        turnTheDevice();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(application.referencia, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_view_message_b)).getText().toString());
     }
 
     @Test

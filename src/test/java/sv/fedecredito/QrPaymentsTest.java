@@ -63,6 +63,7 @@ import sv.fedecredito.dialogs.CancelQrConfirmationDialog;
 import sv.fedecredito.fedemovil.MainActivity;
 import sv.fedecredito.fedemovil.R;
 import sv.fedecredito.fedemovil.StartActivity;
+import sv.fedecredito.fragments.HomeFragment;
 import sv.fedecredito.fragments.MakeQrPaymentDetailFragment;
 import sv.fedecredito.fragments.MakeQrPaymentFragment;
 import sv.fedecredito.fragments.MakeQrPaymentVoucherFragment;
@@ -221,6 +222,33 @@ public class QrPaymentsTest extends AppTestSupport {
         assertEquals("Cafetería El Portal", text(voucher.getView(), R.id.text_name_holder_qr_payment_voucher));
         assertEquals(4.75, server.store().qr.byCode(MERCHANT_CODE).total(), 0.001);
         assertEquals(before - 4.75, server.store().user(USER).product(SAVINGS).saldoDisponible, 0.001);
+
+        // An image that the app may not read is shared later under the same name: the payment
+        // screen stays as it is, and the first image is not paid again in its place.
+        Uri unreadable = Uri.parse("content://com.example.notes/images/" + id);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(unreadable, () -> {
+            throw new SecurityException("Permission Denial");
+        });
+        share.putExtra(Intent.EXTRA_STREAM, unreadable);
+        MainActivity again = logIn(Robolectric.buildActivity(StartActivity.class, share).setup().get(), USER, PASSWORD);
+        long shared = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > shared + 1500);
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MakeQrPaymentFragment);
+    }
+
+    /** The user goes back before the shared image is read: home stays, and no payment opens. */
+    @Test
+    public void goingBackBeforeASharedImageIsReadOpensNoPayment() throws Exception {
+        long id = MediaStoreProvider.add(writePng(qrImage(MERCHANT_CODE), "cafeteria.png"));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id));
+        MainActivity main = enter(Robolectric.buildActivity(StartActivity.class, share).setup().get(), USER, PASSWORD);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MakeQrPaymentFragment);
+
+        main.onBackPressed();
+        long back = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() > back + 1500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
     }
 
     /** The requests by type and status (seeded two days ago: one paid, one cancelled group). */

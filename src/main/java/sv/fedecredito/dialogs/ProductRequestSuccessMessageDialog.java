@@ -23,8 +23,25 @@ public class ProductRequestSuccessMessageDialog extends DialogFragment implement
     private LinearLayout mLinearLayoutContent;
     private String mStringMessage = null,mCode;
 
+    public ProductRequestSuccessMessageDialog(){
+    }
+
     public ProductRequestSuccessMessageDialog(String code){
         mCode = code;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            mCode = savedInstanceState.getString("code");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", mCode);
     }
 
     @Override

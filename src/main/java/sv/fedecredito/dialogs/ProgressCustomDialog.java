@@ -22,8 +22,21 @@ public class ProgressCustomDialog extends DialogFragment{
     private View mView;
     private TextView mTextViewMessage;
 
+    public ProgressCustomDialog(){
+    }
+
     public ProgressCustomDialog(int message){
         mMessage = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only the instance that was shown is dismissed by the code that showed it, so a dialog
+        // that Android rebuilds, after the device turns, closes before it shows.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

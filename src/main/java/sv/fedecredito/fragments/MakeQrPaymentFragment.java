@@ -145,6 +145,10 @@ public class MakeQrPaymentFragment extends Fragment implements OnQrDecodeRequest
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen that was left in the meantime reads the image when it shows again.
+                if (!isAdded()) {
+                    return;
+                }
                 Bundle getData = getArguments();
                 if (getData != null) {
                     String imagePath = Uri.parse(getData.getString("qr_image_uri")).toString();
@@ -335,7 +339,7 @@ public class MakeQrPaymentFragment extends Fragment implements OnQrDecodeRequest
      *
      * @param context the context of the app
      * @param uri     the uri we want to get a file path from
-     * @return the file path
+     * @return the file path, or null when the content could not be copied
      */
     public String getFilePathFromURI(Context context, Uri uri) {
 
@@ -343,8 +347,9 @@ public class MakeQrPaymentFragment extends Fragment implements OnQrDecodeRequest
 
         if (!TextUtils.isEmpty(fileName)) {
             File copyFile = new File(requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + fileName + ".jpg");
-            copy(context, uri, copyFile);
-            return copyFile.getAbsolutePath();
+            if (copy(context, uri, copyFile)) {
+                return copyFile.getAbsolutePath();
+            }
         }
         return null;
     }
@@ -365,19 +370,23 @@ public class MakeQrPaymentFragment extends Fragment implements OnQrDecodeRequest
 
     /**
      * File (not directories) copy, from uri to new file
+     *
+     * @return whether the file was copied
      */
-    public void copy(Context context, Uri srcUri, File dstFile) {
+    public boolean copy(Context context, Uri srcUri, File dstFile) {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
-            if (inputStream == null) return;
+            if (inputStream == null) return false;
             OutputStream outputStream = new FileOutputStream(dstFile);
             IOUtils.copy(inputStream, outputStream);
             inputStream.close();
             outputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 }
